@@ -18,7 +18,7 @@ import com.jaldedex.ringtone.jfsued.base.BaseFragment;
 import com.jaldedex.ringtone.jfsued.fragment.HomeFragment;
 import com.jaldedex.ringtone.jfsued.fragment.SetFragment;
 import com.jaldedex.ringtone.jfsued.fragment.WorkFragment;
-import com.qmuiteam.qmui.g.e_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
 import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
 import com.qmuiteam.qmui.widget.tab.QMUITab;
@@ -62,33 +62,33 @@ public class MainActivity extends AdActivity {
     private void initTabs() {
         // One builder is reused for all three tabs. Settings made before tab1 carry over, and each
         // tab sets its own drawables and text before build.
-        QMUITabBuilder builder = tabSegment.C();
+        QMUITabBuilder builder = tabSegment.tabBuilder();
 
         builder.setTypeface(null, Typeface.DEFAULT_BOLD);
-        builder.g(1.0F);
-        builder.i(e_2.l(this, 12), e_2.l(this, 12));
-        builder.b(false);
+        builder.setSelectedIconScale(1.0F);
+        builder.setTextSize(QMUIDisplayHelper.sp2px(this, 12), QMUIDisplayHelper.sp2px(this, 12));
+        builder.setDynamicChangeIconColor(false);
 
-        builder.e(ContextCompat.getDrawable(this, R.mipmap.tab1_nor));
-        builder.f(ContextCompat.getDrawable(this, R.mipmap.tab1_sel));
+        builder.setNormalDrawable(ContextCompat.getDrawable(this, R.mipmap.tab1_nor));
+        builder.setSelectedDrawable(ContextCompat.getDrawable(this, R.mipmap.tab1_sel));
         builder.setText("音频剪辑");
-        builder.b(false);
-        builder.k(false);
+        builder.setDynamicChangeIconColor(false);
+        builder.skinChangeWithTintColor(false);
 
         QMUITab tab1 = builder.build(MainActivity.this);
 
-        builder.e(ContextCompat.getDrawable(this, R.mipmap.tab2_nor));
-        builder.f(ContextCompat.getDrawable(this, R.mipmap.tab2_sel));
+        builder.setNormalDrawable(ContextCompat.getDrawable(this, R.mipmap.tab2_nor));
+        builder.setSelectedDrawable(ContextCompat.getDrawable(this, R.mipmap.tab2_sel));
         builder.setText("作品");
-        builder.b(false);
-        builder.k(false);
+        builder.setDynamicChangeIconColor(false);
+        builder.skinChangeWithTintColor(false);
         QMUITab tab2 = builder.build(this);
 
-        builder.e(ContextCompat.getDrawable(this, R.mipmap.tab5_nor));
-        builder.f(ContextCompat.getDrawable(this, R.mipmap.tab5_sel));
+        builder.setNormalDrawable(ContextCompat.getDrawable(this, R.mipmap.tab5_nor));
+        builder.setSelectedDrawable(ContextCompat.getDrawable(this, R.mipmap.tab5_sel));
         builder.setText("我的");
-        builder.b(false);
-        builder.k(false);
+        builder.setDynamicChangeIconColor(false);
+        builder.skinChangeWithTintColor(false);
         QMUITab tab3 = builder.build(this);
 
 
@@ -96,7 +96,7 @@ public class MainActivity extends AdActivity {
         tabSegment.addTab(tab2);
         tabSegment.addTab(tab3);
 
-        tabSegment.w();
+        tabSegment.notifyDataChanged();
     }
 
 

@@ -32,8 +32,8 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        topBar.l("关于我们").setTextColor(Color.BLACK);
-        topBar.g(R.mipmap.feed_black_back, R.id.top_bar_right_image).setOnClickListener(this::onBackClicked);
+        topBar.setTitle("关于我们").setTextColor(Color.BLACK);
+        topBar.addLeftImageButton(R.mipmap.feed_black_back, R.id.top_bar_right_image).setOnClickListener(this::onBackClicked);
         // The version text is fixed here. LauncherActivity compares a remote channel value against
         // the same "1.0.4" string, so change both together.
         version.setText("V1.0.4");
@@ -52,7 +52,7 @@ public class AboutActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.id:
             case R.id.tv:
-                startActivity(new Intent(context, IcpActivity.class));
+                startActivity(new Intent(activity, IcpActivity.class));
                 break;
             case R.id.qtv_user:
                 PrivacyActivity.start(activity,1);

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import cn.jzvd.Jzvd
 import com.bumptech.glide.Glide
 import com.zendarel.media.picker.model.MediaModel
-import com.zendarel.media.picker.permission.MediaUtils
+import com.zendarel.media.picker.utils.MediaUtils
 import com.jaldedex.ringtone.jfsued.App
 import com.jaldedex.ringtone.jfsued.ads.AdActivity
 import com.jaldedex.ringtone.jfsued.adapter.AudioTransformTypeAdapter
@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit
 @SuppressLint("SetTextI18n")
 class AudioActivity : AdActivity(), CropView.Listener {
     companion object Launcher {
-        fun start2(context: Context?, model: MediaModel) {
+        fun start(context: Context?, model: MediaModel) {
             if (context != null) {
                 context.startActivity<AudioActivity>("Model" to model)
             }
@@ -64,13 +64,13 @@ class AudioActivity : AdActivity(), CropView.Listener {
     private var prepared = false
     private var savedPosition: Int = 0
     private var cutSubscriber: RxFFmpegSubscriber? = null
-    private var volume: Float = 100f
+    private var volume: Float = 1f
     private lateinit var transformType: TransformTypeModel
 
     override fun init() {
 
-        topBar.l("音频提取")
-        topBar.f().setOnClickListener {
+        topBar.setTitle("音频提取")
+        topBar.addLeftBackImageButton().setOnClickListener {
             finish()
         }
 
@@ -106,7 +106,7 @@ class AudioActivity : AdActivity(), CropView.Listener {
             }
             val currentPosition = mediaPlayer.currentPosition
             if (mediaPlayer.isPlaying&&currentPosition<endTime) {
-                tvProgressTime.text = MediaUtils.formatTime(currentPosition)
+                tvProgressTime.text = MediaUtils.formatTime(currentPosition.toLong())
                 println("currentPosition =========================:  $currentPosition")
                 // The seek bar is relative to the cropped range: at 7000 ms with startTime 5000 it
                 // shows 2000.
@@ -117,7 +117,7 @@ class AudioActivity : AdActivity(), CropView.Listener {
                 }
                 mediaPlayer.seekTo(startTime)
                 qib_play.setImageResource(R.mipmap.icon_play)
-                tvProgressTime.text = MediaUtils.formatTime(startTime)
+                tvProgressTime.text = MediaUtils.formatTime(startTime.toLong())
                 sbMusic.progress = 0
             }
 
@@ -150,7 +150,7 @@ class AudioActivity : AdActivity(), CropView.Listener {
             // defaults to the full duration, so the whole file is selected until the crop view
             // reports otherwise.
             if (!prepared){
-                val timer = MediaUtils.formatTime(mediaPlayer.duration)
+                val timer = MediaUtils.formatTime(mediaPlayer.duration.toLong())
                 tvCropTime.text = timer
                 tvCheckEndTime.text = timer
                 tvCheckStartTime.text = "00:00"
@@ -186,7 +186,7 @@ class AudioActivity : AdActivity(), CropView.Listener {
 
         sbMusic.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                tvPlayTime.text = MediaUtils.formatTime(progress)
+                tvPlayTime.text = MediaUtils.formatTime(progress.toLong())
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -266,13 +266,13 @@ class AudioActivity : AdActivity(), CropView.Listener {
     }
 
     private fun exportAudio() {
-        val dialog = WaitingDialog.getInstance()
-        dialog.showDialog(mActivity)
+        val dialog = WaitingDialog.create()
+        dialog.showDialog(activity)
 
         var transType = transformType.type.lowercase(Locale.getDefault())
         // The file extension is the lowercased transform type, the same string used to build the
         // codec and format arguments below.
-        val savePath = "${App.getContext().audioPath2}/${FileUtils.getTimestampName()}.${transType}"
+        val savePath = "${App.getInstance().audioPath2}/${FileUtils.getTimestampName()}.${transType}"
 
         // Cut the selected range, apply the volume and drop the video stream
         val command = RxFFmpegCommandList()
@@ -313,7 +313,7 @@ class AudioActivity : AdActivity(), CropView.Listener {
             override fun onFinish() {
                 // The new file is scanned before the UI is touched. The dialog and toast are
                 // posted with runOnUiThread so they run on the main thread.
-                MediaUtils.scanMedia(context, savePath)
+                MediaUtils.scanFile(activity, savePath)
                 runOnUiThread(
                     Runnable {
                         dialog.dismissSafely()
@@ -334,7 +334,7 @@ class AudioActivity : AdActivity(), CropView.Listener {
 
         RxFFmpegInvoke.getInstance()
             .runCommandRxJava(command.build())
-            .k(cutSubscriber)
+            .subscribe(cutSubscriber)
     }
 
      private fun startProgressTimer(){
@@ -412,12 +412,12 @@ class AudioActivity : AdActivity(), CropView.Listener {
             this.endTime = endTime
         }
 
-        val timer = MediaUtils.formatTime(this.endTime - this.startTime)
+        val timer = MediaUtils.formatTime((this.endTime - this.startTime).toLong())
         tvTotalTime.text = timer
 
-        tvCheckEndTime.text = MediaUtils.formatTime(this.endTime)
+        tvCheckEndTime.text = MediaUtils.formatTime(this.endTime.toLong())
         tvCropTime.text = tvTotalTime.text
-        tvProgressTime.text = MediaUtils.formatTime(this.startTime)
+        tvProgressTime.text = MediaUtils.formatTime(this.startTime.toLong())
         tvCheckStartTime.text = tvProgressTime.text
         // The seek bar spans only the selected range: 5000–12000 ms gives a max of 7000.
         sbMusic.max = this.endTime - this.startTime

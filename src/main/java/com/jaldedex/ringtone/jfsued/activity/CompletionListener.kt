@@ -2,7 +2,7 @@ package com.jaldedex.ringtone.jfsued.activity
 
 import android.media.MediaPlayer
 import android.view.View
-import com.jaldedex.ringtone.jfsued.R
+import phygros.hodjfvnf.com.jfsued.www.R
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 
 /**

@@ -13,7 +13,7 @@ import android.widget.SeekBar
 import android.widget.Toast
 
 import com.zendarel.media.picker.model.MediaModel
-import com.zendarel.media.picker.permission.MediaUtils
+import com.zendarel.media.picker.utils.MediaUtils
 import com.zendarel.media.picker.result.contract.MediaPickerContract
 import com.jaldedex.ringtone.jfsued.App
 import com.jaldedex.ringtone.jfsued.ads.AdActivity
@@ -54,11 +54,11 @@ class CropActivity : AdActivity(), CropView.Listener {
 
 
 
-    companion object Starter {
+    companion object starter {
         /**
          * A null context is ignored and nothing is started.
          */
-        fun start3(context: Context?, model: MediaModel) {
+        fun start(context: Context?, model: MediaModel) {
             if (context != null) {
                 context.startActivity<CropActivity>("Model" to model)
             }
@@ -73,7 +73,7 @@ class CropActivity : AdActivity(), CropView.Listener {
             // Reaching endMillis or stopping rewinds to startMillis, so playback stays inside the
             // selection.
             if (player.isPlaying && currentPosition < endMillis) {
-                tv_play.text = "播放：" + MediaUtils.formatDuration(currentPosition)
+                tv_play.text = "播放：" + MediaUtils.formatTime(currentPosition.toLong())
                 // Progress is relative to the selection: start 5000 and position 7300 give 2300.
                 sbMusic.progress = currentPosition - startMillis
             } else {
@@ -83,7 +83,7 @@ class CropActivity : AdActivity(), CropView.Listener {
                 player.seekTo(startMillis)
 
                 ivMusicPlay.setImageResource(R.mipmap.icon_play)
-                tv_play.text = "播放：" + MediaUtils.formatDuration(startMillis)
+                tv_play.text = "播放：" + MediaUtils.formatTime(startMillis.toLong())
                 sbMusic.progress = 0
             }
         }
@@ -99,7 +99,7 @@ class CropActivity : AdActivity(), CropView.Listener {
             // Only the first prepare per model fills the views; picking a new file resets prepared
             // to false.
             if (!prepared) {
-                val time = MediaUtils.formatDuration(player.duration.toInt())
+                val time = MediaUtils.formatTime(player.duration.toLong())
                 tv_crop.text = "已选：$time"
                 tv_play.text = "播放：00:00"
                 tv_all.text = "全部：$time"
@@ -133,7 +133,7 @@ class CropActivity : AdActivity(), CropView.Listener {
         }
         sbMusic.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                tvPlayTime.text = MediaUtils.formatDuration(progress)
+                tvPlayTime.text = MediaUtils.formatTime(progress.toLong())
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -161,7 +161,7 @@ class CropActivity : AdActivity(), CropView.Listener {
 
     private fun cropAudio() {
         // Not cancelable, so the user cannot leave the dialog while FFmpeg is writing.
-        val dialog = Dialog(context, R.style.CustomDialog)
+        val dialog = Dialog(activity, R.style.CustomDialog)
         dialog.setContentView(R.layout.dialog_progress)
         dialog.progress_title.text = "裁剪中"
         dialog.progress_tip.text = "请勿退出当前界面，以免裁剪失败！"
@@ -169,7 +169,7 @@ class CropActivity : AdActivity(), CropView.Listener {
         dialog.setCancelable(false)
         dialog.show()
 
-        val outputPath = "${App.getContext().audioPath2}/${FileUtils.getTimestampName()}.mp3"
+        val outputPath = "${App.getInstance().audioPath2}/${FileUtils.getTimestampName()}.mp3"
 
         val commands = RxFFmpegCommandList()
         // -ss and -t are whole seconds from integer division: 2500..7900 ms gives -ss 2 -t 5.
@@ -180,7 +180,7 @@ class CropActivity : AdActivity(), CropView.Listener {
 
         cropSubscriber = object : RxFFmpegSubscriber() {
             override fun onFinish() {
-                MediaUtils.scanFile(context, outputPath)
+                MediaUtils.scanFile(activity, outputPath)
                 // runOnUiThread keeps view work on the main thread whatever thread delivers the
                 // callback.
                 runOnUiThread {
@@ -209,7 +209,7 @@ class CropActivity : AdActivity(), CropView.Listener {
         }
         RxFFmpegInvoke.getInstance()
                 .runCommandRxJava(commands.build())
-                .k(cropSubscriber)
+                .subscribe(cropSubscriber)
     }
 
     private fun startProgressTimer() {
@@ -253,8 +253,8 @@ class CropActivity : AdActivity(), CropView.Listener {
 
 
     override fun init() {
-        topBar.l("音频裁剪")
-        topBar.f().setOnClickListener { finish() }
+        topBar.setTitle("音频裁剪")
+        topBar.addLeftBackImageButton().setOnClickListener { finish() }
         val model = intent.getParcelableExtra<MediaModel>("Model")
         // Without a model there is nothing to crop, so the screen closes.
         if (model == null) {
@@ -317,9 +317,9 @@ class CropActivity : AdActivity(), CropView.Listener {
             player.seekTo(startTime)
         }
         if (endMillis != endTime) endMillis = endTime
-        tvTotalTime.text = MediaUtils.formatDuration(endMillis - startMillis)
+        tvTotalTime.text = MediaUtils.formatTime((endMillis - startMillis).toLong())
         tv_crop.text = "已选：" + tvTotalTime.text
-        tv_play.text = "播放：" + MediaUtils.formatDuration(startMillis)
+        tv_play.text = "播放：" + MediaUtils.formatTime(startMillis.toLong())
         // Bar length equals the selection: 5000..12000 gives max 7000.
         sbMusic.max = endMillis - startMillis
     }

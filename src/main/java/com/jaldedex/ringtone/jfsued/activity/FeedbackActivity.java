@@ -29,8 +29,8 @@ public class FeedbackActivity extends AdActivity {
 
     @Override
     protected void init() {
-        topBar.l("意见反馈").setTextColor(Color.BLACK);
-        topBar.g(R.mipmap.feed_black_back, R.id.top_bar_right_image).setOnClickListener(this::onBackClicked);
+        topBar.setTitle("意见反馈").setTextColor(Color.BLACK);
+        topBar.addLeftImageButton(R.mipmap.feed_black_back, R.id.top_bar_right_image).setOnClickListener(this::onBackClicked);
     }
 
     private void onBackClicked(View view) {

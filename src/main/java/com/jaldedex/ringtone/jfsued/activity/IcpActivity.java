@@ -31,12 +31,12 @@ public class IcpActivity extends AdActivity {
 
     @Override
     protected void init() {
-        topBar.g(R.mipmap.feed_black_back, R.id.top_bar_right_image).setOnClickListener(this::onBackClicked);
+        topBar.addLeftImageButton(R.mipmap.feed_black_back, R.id.top_bar_right_image).setOnClickListener(this::onBackClicked);
         // This API exists only from level 21, hence the version check.
         if (Build.VERSION.SDK_INT >= 21) {
             WebView.enableSlowWholeDocumentDraw();
         }
-        topBar.l("ICP/IP地址/域名信息备案管理系统").setTextColor(Color.BLACK);
+        topBar.setTitle("ICP/IP地址/域名信息备案管理系统").setTextColor(Color.BLACK);
         webSettings = webView.getSettings();
         // Settings are applied before loadUrl, so the first page load already uses them.
         configWebSettings();
@@ -77,7 +77,6 @@ public class IcpActivity extends AdActivity {
 
     @Override
     protected void doOnBackPressed() {
-        super.doOnBackPressed();
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
         } else {

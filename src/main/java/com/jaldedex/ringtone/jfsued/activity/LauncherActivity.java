@@ -33,7 +33,7 @@ import com.rxjava.rxlife.h_2;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
-import e.a.n.g.a;
+import io.reactivex.rxjava3.observers.DefaultObserver;
 
 import i.f.i.p;
 import i.f.i.r;
@@ -102,7 +102,7 @@ public class LauncherActivity extends BaseActivity {
     private void fetchAdConfig() {
         r request = p.n("api/queryConfigByKey");
         request.q("key", AdConfig.getAppId());
-        ((f_2) request.b(AdConfigModel.class).g(h_2.c(this))).a(new a<AdConfigModel>() {
+        ((f_2) request.b(AdConfigModel.class).to(h_2.c(this))).a(new DefaultObserver<AdConfigModel>() {
 
             @Override
             public void onNext(AdConfigModel adConfigModel) {
@@ -298,7 +298,7 @@ public class LauncherActivity extends BaseActivity {
         r request = p.n("api/queryConfigByKey");
         // The key is fixed to the package name because the app id is not known yet.
         request.q("key", "phygros.hodjfvnf.com.jfsued.www");
-        ((f_2) request.b(AdConfigModel.class).g(h_2.c(this))).a(new a<AdConfigModel>() {
+        ((f_2) request.b(AdConfigModel.class).to(h_2.c(this))).a(new DefaultObserver<AdConfigModel>() {
 
             @Override
             public void onNext(AdConfigModel adConfigModel) {

@@ -11,9 +11,9 @@ import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.Toast
 import com.zendarel.media.picker.model.MediaModel
-import com.zendarel.media.picker.permission.PickerUtils
+import com.zendarel.media.picker.utils.MediaUtils
 import com.jaldedex.ringtone.jfsued.App
-import com.jaldedex.ringtone.jfsued.R
+import phygros.hodjfvnf.com.jfsued.www.R
 import com.jaldedex.ringtone.jfsued.ads.AdActivity
 import com.jaldedex.ringtone.jfsued.entity.MergeModel
 import com.jaldedex.ringtone.jfsued.math.FileUtils
@@ -150,7 +150,7 @@ class MergeActivity : AdActivity() {
     @SuppressLint("CheckResult")
     private fun trimSegment(index: Int) {
         // One temp file per index. Each run writes to the same names.
-        val targetPath = App.getContext().cacheTempPath2 + "/temp$index.mp3"
+        val targetPath = App.getInstance().cacheTempPath2 + "/temp$index.mp3"
         val model = mergeList[index]
         val commandList = RxFFmpegCommandList().apply {
             append("-i")
@@ -193,12 +193,12 @@ class MergeActivity : AdActivity() {
                 showFailTip(topBar, "音频有误或已被处理过！")
             }
         }
-        RxFFmpegInvoke.getInstance().runCommandRxJava(commandList.build()).h(subscriber)
+        RxFFmpegInvoke.getInstance().runCommandRxJava(commandList.build()).subscribe(subscriber)
     }
 
     @SuppressLint("CheckResult")
     private fun mergeAudioFiles() {
-        val path = App.getContext().audioPath2 + "/" + FileUtils.getTimestampName() + ".mp3"
+        val path = App.getInstance().audioPath2 + "/" + FileUtils.getTimestampName() + ".mp3"
         val commandList = RxFFmpegCommandList().apply {
             append("-i")
             // Builds a concat input such as "concat:temp0.mp3|temp1.mp3". The last '|' is cut off
@@ -225,7 +225,7 @@ class MergeActivity : AdActivity() {
                     }
                     runOnUiThread {
                         dismissTip()
-                        PickerUtils.scanFile(context, path)
+                        MediaUtils.scanFile(activity, path)
                         Toast.makeText(this@MergeActivity, "已保存", Toast.LENGTH_SHORT).show()
                         finish()
                     }
@@ -251,10 +251,10 @@ class MergeActivity : AdActivity() {
                 showFailTip(topBar, "音频有误或已被处理过！")
             }
         }
-        RxFFmpegInvoke.getInstance().runCommandRxJava(commandList.build()).h(subscriber)
+        RxFFmpegInvoke.getInstance().runCommandRxJava(commandList.build()).subscribe(subscriber)
     }
 
-    companion object {
+    companion object launcher {
         /**
          * With a null context no activity is started.
          */

@@ -10,10 +10,10 @@ import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.Toast
-import com.zendarel.media.picker.permission.d
+import com.zendarel.media.picker.utils.MediaUtils
 import com.zendarel.media.picker.model.MediaModel
 import com.jaldedex.ringtone.jfsued.App
-import com.jaldedex.ringtone.jfsued.R
+import phygros.hodjfvnf.com.jfsued.www.R
 import com.jaldedex.ringtone.jfsued.ads.AdActivity
 import com.jaldedex.ringtone.jfsued.entity.MergeModel
 import com.jaldedex.ringtone.jfsued.math.FileUtils
@@ -61,8 +61,8 @@ class MixActivity : AdActivity() {
     }
 
     override fun init() {
-        topBar.l("混合")
-        topBar.f().setOnClickListener {
+        topBar.setTitle("混合")
+        topBar.addLeftBackImageButton().setOnClickListener {
             finish()
         }
         // Turns off swipe-back only when the content's first child is a SwipeBackLayout, so a
@@ -102,14 +102,14 @@ class MixActivity : AdActivity() {
             if (isLong) {
                 showLaunchAd()
             } else {
-                showWarningTip(topBar,"裁剪时长最短1秒钟")
+                showInfoTip(topBar,"裁剪时长最短1秒钟")
             }
         }
     }
 
 
-    override fun onViewReady() {
-        super.onViewReady()
+    override fun adCloseCallBack() {
+        super.adCloseCallBack()
         // Posted, so the merge starts after the current setup call has returned.
         topBar.post {
             startMergeProcess()
@@ -139,7 +139,7 @@ class MixActivity : AdActivity() {
                 // model.
                 if (!model.isPrepared) {
                     //填充时长数据
-                    originTime = d.o(it.duration)
+                    originTime = MediaUtils.formatTime(it.duration.toLong())
                     v.findViewById<TextView>(R.id.tvCheckStartTime).text = "00:00"
                     v.findViewById<TextView>(R.id.tvCropTime).text = originTime
                     v.findViewById<TextView>(R.id.tvCheckEndTime).text = originTime
@@ -156,9 +156,9 @@ class MixActivity : AdActivity() {
                                     model.endTime = mEndTime
                                 }
                                 v.findViewById<TextView>(R.id.tvCheckStartTime).text =
-                                    d.o(mStartTime)
+                                    MediaUtils.formatTime(mStartTime.toLong())
                                 v.findViewById<TextView>(R.id.tvCropTime).text =
-                                    d.o(mEndTime - mStartTime)
+                                    MediaUtils.formatTime((mEndTime - mStartTime).toLong())
                                 v.findViewById<TextView>(R.id.tvCheckEndTime).text = originTime
                             }
                         }
@@ -231,7 +231,7 @@ class MixActivity : AdActivity() {
         // Named by position, for example temp2.mp3 for the third track, so a later run reuses the
         // same names.
         val tempFile: String =
-            App.getContext().getCacheTempPath2() + "/temp" + position + ".mp3"
+            App.getInstance().getCacheTempPath2() + "/temp" + position + ".mp3"
         tempPaths.add(tempFile)
         val model = mergeList[position]
         val command: RxFFmpegCommandList = RxFFmpegCommandList()
@@ -262,11 +262,11 @@ class MixActivity : AdActivity() {
             }
 
             override fun onError(message: String?) {
-                hideLoading()
-                showErrorTip(topBar, "音频有误或已被处理过！")
+                dismissTip()
+                showFailTip(topBar, "音频有误或已被处理过！")
             }
         }
-        RxFFmpegInvoke.getInstance().runCommandRxJava(command.build()).h(subscriber)
+        RxFFmpegInvoke.getInstance().runCommandRxJava(command.build()).subscribe(subscriber)
     }
 
     /**
@@ -274,7 +274,7 @@ class MixActivity : AdActivity() {
      */
     private fun mixTracks() {
         val outPutFilePath: String =
-            App.getContext()
+            App.getInstance()
                 .getAudioPath2() + "/" + FileUtils.getTimestampName() + ".mp3"
         val command: RxFFmpegCommandList = RxFFmpegCommandList()
         tempPaths.forEach { command.append("-i").append(it) }
@@ -301,8 +301,8 @@ class MixActivity : AdActivity() {
                     }
 
                     runOnUiThread {
-                        hideLoading()
-                        d.m(activityContext, outPutFilePath)
+                        dismissTip()
+                        MediaUtils.scanFile(activity, outPutFilePath)
                         Toast.makeText(this@MixActivity,"已保存",Toast.LENGTH_SHORT).show()
                         finish()
                     }
@@ -318,11 +318,11 @@ class MixActivity : AdActivity() {
             }
 
             override fun onError(message: String?) {
-                hideLoading()
-                showErrorTip(topBar, "音频有误或已被处理过！")
+                dismissTip()
+                showFailTip(topBar, "音频有误或已被处理过！")
             }
         }
-        RxFFmpegInvoke.getInstance().runCommandRxJava(command.build()).h(subscriber)
+        RxFFmpegInvoke.getInstance().runCommandRxJava(command.build()).subscribe(subscriber)
     }
 
     override fun onPause() {

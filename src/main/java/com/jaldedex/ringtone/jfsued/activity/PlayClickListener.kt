@@ -1,7 +1,7 @@
 package com.jaldedex.ringtone.jfsued.activity
 
 import android.view.View
-import com.jaldedex.ringtone.jfsued.R
+import phygros.hodjfvnf.com.jfsued.www.R
 import com.jaldedex.ringtone.jfsued.entity.MergeModel
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import kotlinx.android.synthetic.main.activity_merge.*

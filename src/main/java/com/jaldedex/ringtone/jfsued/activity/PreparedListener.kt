@@ -3,8 +3,8 @@ package com.jaldedex.ringtone.jfsued.activity
 import android.media.MediaPlayer
 import android.view.View
 import android.widget.TextView
-import com.zendarel.media.picker.permission.PickerUtils
-import com.jaldedex.ringtone.jfsued.R
+import com.zendarel.media.picker.utils.MediaUtils
+import phygros.hodjfvnf.com.jfsued.www.R
 import com.jaldedex.ringtone.jfsued.entity.MergeModel
 import com.jaldedex.ringtone.jfsued.view.CropView
 
@@ -13,7 +13,7 @@ internal class PreparedListener(private val model: MergeModel, private val itemV
         // Sets up the crop view and the default end only once per model.
         if (model.isPrepared)
             return
-        val time = PickerUtils.formatTime(player!!.duration)
+        val time = MediaUtils.formatTime(player!!.duration.toLong())
         itemView.findViewById<TextView>(R.id.tvCheckStartTime).text = "00:00"
         itemView.findViewById<TextView>(R.id.tvCropTime).text = time
         itemView.findViewById<TextView>(R.id.tvCheckEndTime).text = time
@@ -28,8 +28,8 @@ internal class PreparedListener(private val model: MergeModel, private val itemV
                 if (model.endTime != endTime) {
                     model.endTime = endTime
                 }
-                itemView.findViewById<TextView>(R.id.tvCheckStartTime).text = PickerUtils.formatTime(startTime)
-                itemView.findViewById<TextView>(R.id.tvCropTime).text = PickerUtils.formatTime(endTime - startTime)
+                itemView.findViewById<TextView>(R.id.tvCheckStartTime).text = MediaUtils.formatTime(startTime.toLong())
+                itemView.findViewById<TextView>(R.id.tvCropTime).text = MediaUtils.formatTime((endTime - startTime).toLong())
                 // The end label always shows the full duration, not the selected end.
                 itemView.findViewById<TextView>(R.id.tvCheckEndTime).text = time
 

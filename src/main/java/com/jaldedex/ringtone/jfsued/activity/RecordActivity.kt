@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
 import com.zendarel.media.picker.permission.PermissionRequester
-import com.zendarel.media.picker.permission.PickerUtils
+import com.zendarel.media.picker.utils.MediaUtils
 import com.jaldedex.ringtone.jfsued.App
 import com.jaldedex.ringtone.jfsued.ads.AdActivity
 import com.jaldedex.ringtone.jfsued.math.AudioRecorder
@@ -59,19 +59,19 @@ class RecordActivity : AdActivity() {
             }
         }
         //界面
-        topBar.l("录音")
-        topBar.f().setOnClickListener {
+        topBar.setTitle("录音")
+        topBar.addLeftBackImageButton().setOnClickListener {
             doOnBackPressed()
         }
         mRecordUtils = AudioRecorder()
-        fileName = mRecordUtils.setRecordFileName()
+        fileName = mRecordUtils.generateFileName()
         tvFileName.text = fileName
 
         //录制
         tvRecord.setOnClickListener {
             // Permissions are checked on every tap; recording toggles only once they are granted.
             PermissionRequester.requestPermissionsWithInfo(
-                supportFragmentManager, mActivity,
+                supportFragmentManager, activity,
                 App.getInstance().getString(R.string.permission_record_storage),
                 object : PermissionRequester.GrantedCallback {
 
@@ -107,7 +107,7 @@ class RecordActivity : AdActivity() {
             // Reset deletes the current file, then picks a new name so the next recording does not
             // reuse it.
             FileUtils.deleteFile(mRecordUtils.fullPath)
-            fileName = mRecordUtils.setRecordFileName()
+            fileName = mRecordUtils.generateFileName()
             tvFileName.text = fileName
             mRecordUtils.getOutputFile()
             startingTime = SystemClock.elapsedRealtime()
@@ -146,7 +146,7 @@ class RecordActivity : AdActivity() {
                         return@postDelayed
                     }
                     // Scanning adds the new file to the media index so it can be listed elsewhere.
-                    PickerUtils.scanFile(mContext, recordFile?.absolutePath)
+                    MediaUtils.scanFile(activity, recordFile?.absolutePath)
                     setMusicViewVisible(true)
                     preparePlayer()
                     bindPlayerControls()
@@ -178,7 +178,7 @@ class RecordActivity : AdActivity() {
 
         sbMusic.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(bar: SeekBar?, progress: Int, fromUser: Boolean) {
-                tvPlayTime.text = PickerUtils.formatTime(progress)
+                tvPlayTime.text = MediaUtils.formatTime(progress.toLong())
             }
 
             override fun onStartTrackingTouch(bar: SeekBar?) {
@@ -197,7 +197,7 @@ class RecordActivity : AdActivity() {
     private fun preparePlayer() {
         mediaPlayer.reset()
         // This path must match the file being recorded, since fileName comes from
-        // setRecordFileName() and is refreshed on reset.
+        // generateFileName() and is refreshed on reset.
         mediaPlayer.setDataSource("${mRecordUtils.dirPath}/$fileName")
         mediaPlayer.isLooping = false
         mediaPlayer.prepare()
@@ -207,7 +207,7 @@ class RecordActivity : AdActivity() {
             if (prepared) {
                 return@setOnPreparedListener
             }
-            val totalTime = PickerUtils.formatTime(mediaPlayer.duration)
+            val totalTime = MediaUtils.formatTime(mediaPlayer.duration.toLong())
             tvPlayTime.text = "00:00"
             tvTotalTime.text = totalTime
             sbMusic.max = mediaPlayer.duration

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.Toast
-import com.zendarel.media.picker.permission.d_2
+import com.zendarel.media.picker.utils.MediaUtils
 import com.zendarel.media.picker.model.MediaModel
 import com.zendarel.media.picker.result.contract.MediaPickerContract
 import com.jaldedex.ringtone.jfsued.App
@@ -30,7 +30,7 @@ import phygros.hodjfvnf.com.jfsued.www.R
 @SuppressLint("SetTextI18n")
 class SpeedActivity : AdActivity() {
     companion object {
-        fun start4(context: Context?, model: MediaModel) {
+        fun start(context: Context?, model: MediaModel) {
             context?.startActivity<SpeedActivity>("Model" to model)
         }
     }
@@ -58,8 +58,8 @@ class SpeedActivity : AdActivity() {
     private val mediaPlayer = MediaPlayer()
 
     override fun init() {
-        topBar.l("变调变速")
-        topBar.f().setOnClickListener {
+        topBar.setTitle("变调变速")
+        topBar.addLeftBackImageButton().setOnClickListener {
             finish()
         }
         // Swipe-back is turned off only when the content root's first child is a SwipeBackLayout.
@@ -109,7 +109,7 @@ class SpeedActivity : AdActivity() {
         setOnPreparedListener(MediaPlayer.OnPreparedListener {
             // 获取素材时长，设置进度条总时长，重置相关控件状态
             if (!prepared) {
-                val time = d_2.o(mediaPlayer.duration)
+                val time = MediaUtils.formatTime(mediaPlayer.duration.toLong())
                 tvPlayTime.text = "00:00"
                 tvTotalTime.text = time
                 sbMusic.max = mediaPlayer.duration
@@ -139,7 +139,7 @@ class SpeedActivity : AdActivity() {
         }
         sbMusic.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                tvPlayTime.text = d_2.o(progress)
+                tvPlayTime.text = MediaUtils.formatTime(progress.toLong())
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -156,9 +156,9 @@ class SpeedActivity : AdActivity() {
         tvSave.setOnClickListener {
             // If neither pitch nor speed has changed, there is nothing to process.
             if (toneSemitones == 0 && speedIndex == 0) {
-                topBar.showInfoTip("未改变，无需保存")
+                showInfoTip(topBar, "未改变，无需保存")
             } else if (endPosition - startPosition < 1000) {
-                topBar.showInfoTip("裁剪时长最短1秒钟")
+                showInfoTip(topBar, "裁剪时长最短1秒钟")
             } else {
                 showLaunchAd()
             }
@@ -180,7 +180,7 @@ class SpeedActivity : AdActivity() {
                 speedIndex = progress
                 tvSpeed.text =
                     "音速：x${
-                        PreciseDivider.instance.divide2(progress, 2.0, 1)
+                        PreciseDivider.divide2(progress.toDouble(), 2.0, 1)
                     }"
             }
 
@@ -208,8 +208,8 @@ class SpeedActivity : AdActivity() {
         })
     }
 
-    override fun onAdClosed() {
-        super.onAdClosed()
+    override fun adCloseCallBack() {
+        super.adCloseCallBack()
         // This defers processing to the next main-looper turn, after the ad has closed.
         topBar.post {
             // When the pitch changes, pitch runs first. If the speed also changes, the pitch
@@ -227,9 +227,9 @@ class SpeedActivity : AdActivity() {
         // Without a speed change the pitch result is the final file, so it goes straight to the
         // audio folder.
         val outputPath = if (speedIndex == 0) {
-            App.getContext().audioPath2 + "/" + FileUtils.getTimestampName() + ".mp3"
+            App.getInstance().audioPath2 + "/" + FileUtils.getTimestampName() + ".mp3"
         } else {
-            App.getContext().cacheTempPath2 + "/" + FileUtils.getTimestampName() + ".mp3"
+            App.getInstance().cacheTempPath2 + "/" + FileUtils.getTimestampName() + ".mp3"
         }
 
         val commandList = RxFFmpegCommandList()
@@ -252,7 +252,7 @@ class SpeedActivity : AdActivity() {
             override fun onFinish() {
                 dismissTip()
                 if (speedIndex == 0) {
-                    d_2.m(context, outputPath)
+                    MediaUtils.scanFile(activity, outputPath)
                     Toast.makeText(this@SpeedActivity, "已保存", Toast.LENGTH_SHORT).show()
                     this@SpeedActivity.finish()
                 } else {
@@ -270,19 +270,19 @@ class SpeedActivity : AdActivity() {
 
             override fun onError(message: String?) {
                 dismissTip()
-                topBar.showFailTip("音频有误或已被处理过！")
+                showFailTip(topBar, "音频有误或已被处理过！")
             }
         }
 
         // The subscriber is kept so onDestroy can dispose of a running ffmpeg job.
         RxFFmpegInvoke.getInstance()
             .runCommandRxJava(commandList.build())
-            .k(subscriber!!)
+            .subscribe(subscriber!!)
     }
 
     private fun changeSpeed(inputPath: String?) {
         showLoadingUncancelable("变速中")
-        val outputPath = App.getContext().audioPath2 + "/" + FileUtils.getTimestampName() + ".mp3"
+        val outputPath = App.getInstance().audioPath2 + "/" + FileUtils.getTimestampName() + ".mp3"
 
         val commandList = RxFFmpegCommandList()
         commandList.append("-i")
@@ -300,7 +300,7 @@ class SpeedActivity : AdActivity() {
                 dismissTip()
                 // This removes the intermediate cache file produced by changePitch.
                 FileUtils.deleteFile(inputPath)
-                d_2.m(context, outputPath)
+                MediaUtils.scanFile(activity, outputPath)
                 Toast.makeText(this@SpeedActivity, "已保存", Toast.LENGTH_SHORT).show()
                 this@SpeedActivity.finish()
             }
@@ -315,13 +315,13 @@ class SpeedActivity : AdActivity() {
 
             override fun onError(message: String?) {
                 dismissTip()
-                topBar.showFailTip("音频有误或已被处理过！")
+                showFailTip(topBar, "音频有误或已被处理过！")
             }
         }
 
         RxFFmpegInvoke.getInstance()
             .runCommandRxJava(commandList.build())
-            .k(subscriber!!)
+            .subscribe(subscriber!!)
 
     }
 

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
 import com.zendarel.media.picker.model.MediaModel
-import com.zendarel.media.picker.permission.TimeUtils
+import com.zendarel.media.picker.utils.MediaUtils
 import com.zendarel.media.picker.result.MediaPickerResult
 import com.zendarel.media.picker.result.contract.MediaPickerContract
 import com.jaldedex.ringtone.jfsued.App
@@ -50,7 +50,7 @@ class TextActivity : AdActivity(), CropView.Listener, c {
             if (seeking) return
             val currentPosition = player.currentPosition
             if (player.isPlaying && currentPosition < cropEnd) { // 未结束
-                tv_play.text = "播放：${TimeUtils.formatTime(currentPosition.toLong())}"
+                tv_play.text = "播放：${MediaUtils.formatTime(currentPosition.toLong())}"
                 // The seek bar spans only the selection, so progress is relative: cropStart 3000
                 // and position 4500 give progress 1500.
                 sbMusic.progress = currentPosition - cropStart
@@ -58,7 +58,7 @@ class TextActivity : AdActivity(), CropView.Listener, c {
                 if (player.isPlaying) player.pause()
                 player.seekTo(cropStart)
                 ivMusicPlay.setImageResource(R.mipmap.icon_play)
-                tv_play.text = "播放：${TimeUtils.formatTime(cropStart.toLong())}"
+                tv_play.text = "播放：${MediaUtils.formatTime(cropStart.toLong())}"
                 sbMusic.progress = 0
             }
         }
@@ -136,8 +136,8 @@ class TextActivity : AdActivity(), CropView.Listener, c {
 
 
     override fun init() {
-        topBar.l("提取文字")
-        topBar.f().setOnClickListener { finish() }
+        topBar.setTitle("提取文字")
+        topBar.addLeftBackImageButton().setOnClickListener { finish() }
         tvSave.text = "识别文本"
         val mediaModel = intent.getParcelableExtra<MediaModel>("Model")
         if (mediaModel == null) {
@@ -216,9 +216,9 @@ class TextActivity : AdActivity(), CropView.Listener, c {
         if (cropEnd != endTime) {
             cropEnd = endTime
         }
-        tvTotalTime.text = TimeUtils.formatTime((cropEnd - cropStart).toLong())
+        tvTotalTime.text = MediaUtils.formatTime((cropEnd - cropStart).toLong())
         tv_crop.text = "已选：${tvTotalTime.text}"
-        tv_play.text = "播放：${TimeUtils.formatTime(cropStart.toLong())}"
+        tv_play.text = "播放：${MediaUtils.formatTime(cropStart.toLong())}"
         sbMusic.max = cropEnd - cropStart
     }
 
@@ -234,7 +234,7 @@ class TextActivity : AdActivity(), CropView.Listener, c {
             // Runs once per file. cropEnd becomes the full duration, and the crop view is sized to
             // it.
             if (!prepared) {
-                val time = TimeUtils.formatTime(player.duration.toLong())
+                val time = MediaUtils.formatTime(player.duration.toLong())
                 tv_crop.text = "已选：$time"
                 tv_play.text = "播放：00:00"
                 tv_all.text = "全部：$time"
@@ -263,7 +263,7 @@ class TextActivity : AdActivity(), CropView.Listener, c {
         sbMusic.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
 
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                tvPlayTime.text = TimeUtils.formatTime(progress.toLong())
+                tvPlayTime.text = MediaUtils.formatTime(progress.toLong())
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -290,7 +290,7 @@ class TextActivity : AdActivity(), CropView.Listener, c {
             if (content.isEmpty()) {
                 showInfoTip(topBar, "无可复制内容")
             } else {
-                App.getContext().copyToClipboard(content)
+                App.getInstance().copyToClipboard(content)
                 showSuccessTip(topBar, "复制成功")
             }
         }
@@ -321,7 +321,7 @@ class TextActivity : AdActivity(), CropView.Listener, c {
 
     private fun cropAudio() {
         showLoading("裁剪中")
-        outputPath = "${App.getContext().getCacheTempPath2()}/${FileUtils.getTimestampName()}.mp3"
+        outputPath = "${App.getInstance().getCacheTempPath2()}/${FileUtils.getTimestampName()}.mp3"
         val cmdList = RxFFmpegCommandList()
         cmdList.append("-i")
         cmdList.append(mMediaModel.path)
@@ -361,7 +361,7 @@ class TextActivity : AdActivity(), CropView.Listener, c {
         }
         RxFFmpegInvoke.getInstance()
             .runCommandRxJava(cmdList.build())
-            .k(ffmpegSubscriber!!)
+            .subscribe(ffmpegSubscriber!!)
     }
 
     private fun uploadFile() {
@@ -374,15 +374,15 @@ class TextActivity : AdActivity(), CropView.Listener, c {
                 override fun onFailure() {
                     dismissTip()
 
-                    QMUIDialog.b(mContext)
-                        .z("文件上传失败了！")
-                        .c("确定") { dialog, _ ->
+                    QMUIDialog.MessageDialogBuilder(activity)
+                        .setMessage("文件上传失败了！")
+                        .addAction("确定") { dialog, _ ->
                             dialog.dismiss()
                             // On upload failure the cut file is kept until the dialog is
                             // confirmed.
                             FileUtils.deleteFile(outputPath)
                         }
-                        .t()
+                        .show()
                 }
             })
     }

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.zendarel.media.picker.permission.MediaUtils
+import com.zendarel.media.picker.utils.MediaUtils
 import com.zendarel.media.picker.model.MediaModel
 import com.zendarel.media.picker.model.MediaPickerParameter
 import com.zendarel.media.picker.result.MediaPickerResult
@@ -70,12 +70,12 @@ class TransformActivity : AdActivity() {
     private var adapter: BaseAdapterDataBinding<MediaModel,ViewDataBinding>? = null
 
     override fun init() {
-        topBar.l("格式转换")
-        topBar.f()
+        topBar.setTitle("格式转换")
+        topBar.addLeftBackImageButton()
             .setOnClickListener {
                 this@TransformActivity.finish()
             }
-        topBar.i(R.mipmap.icon_add_white, R.id.top_bar_right_image)
+        topBar.addRightImageButton(R.mipmap.icon_add_white, R.id.top_bar_right_image)
             .setOnClickListener {
                 pickerLauncher.launch(
                     App.defaultPickerParameter()
@@ -195,7 +195,7 @@ class TransformActivity : AdActivity() {
     {
         // The file name comes from a timestamp and the extension is the lowercased target type, so
         // no existing file name is reused.
-        val outputPath = App.getContext().getAudioPath2() + "/" + FileUtils.getTimestampName() + "." + transformType.type.toLowerCase(Locale.CHINA)
+        val outputPath = App.getInstance().getAudioPath2() + "/" + FileUtils.getTimestampName() + "." + transformType.type.toLowerCase(Locale.CHINA)
         duration = item.duration.toInt()
 
         val commands = RxFFmpegCommandList()
@@ -217,7 +217,7 @@ class TransformActivity : AdActivity() {
         subscriber = object : RxFFmpegSubscriber() {
             override fun onFinish() {
                 println("Transform-onFinish")
-                MediaUtils.notifyMediaFile(context, outputPath)
+                MediaUtils.scanFile(activity, outputPath)
                 // Advances before starting the next item. If all the remaining items are skipped,
                 // convertNextItem leaves cmdIndex at the list size, so the check below closes the
                 // screen.

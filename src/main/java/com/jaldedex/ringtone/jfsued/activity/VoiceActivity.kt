@@ -74,7 +74,7 @@ class VoiceActivity : AdActivity() {
 
     private val player: MediaPlayer = MediaPlayer()
 
-    companion object Starter {
+    companion object starter {
         // A null context is ignored and nothing is started.
         fun start(context: Context?, model: MediaModel) {
             if (context != null) {
@@ -91,18 +91,18 @@ class VoiceActivity : AdActivity() {
      * Saving starts only after the ad has finished. It is posted to topBar so it runs on the main
      * thread after the current callback returns.
      */
-    override fun onAdFinished() {
-        super.onAdFinished()
+    override fun adCloseCallBack() {
+        super.adCloseCallBack()
         topBar.post {
             saveCutAudio()
         }
     }
 
     override fun init() {
-        topBar.l("音频变声器")
-        topBar.f().setOnClickListener { finish() }
+        topBar.setTitle("音频变声器")
+        topBar.addLeftBackImageButton().setOnClickListener { finish() }
 
-        // The "Model" key must match the one passed in Starter.start.
+        // The "Model" key must match the one passed in starter.start.
         val media: MediaModel? = intent.getParcelableExtra("Model")
         if (media == null) {
             finish()
@@ -142,7 +142,7 @@ class VoiceActivity : AdActivity() {
     // 应用音效
     private fun applyVoiceEffect() {
         showLoadingUncancelable("变声中")
-        val tempTestPath = "${App.getContext().getCacheTempPath()}/${FileUtils.getTimestampName()}.wav"
+        val tempTestPath = "${App.getInstance().getCacheTempPath2()}/${FileUtils.getTimestampName()}.wav"
 
         val builder = RxFFmpegCommandList()
         builder.append("-i")
@@ -181,13 +181,13 @@ class VoiceActivity : AdActivity() {
                 showFailTip(topBar, "音频有误或已被处理过！")
             }
         }
-        RxFFmpegInvoke.getInstance().runCommandRxJava(builder.build()).k(subscriber)
+        RxFFmpegInvoke.getInstance().runCommandRxJava(builder.build()).subscribe(subscriber)
     }
 
     // 保存截取的音频
     private fun saveCutAudio() {
         showLoadingUncancelable("保存中")
-        val output = "${App.getContext().getAudioPath()}/${FileUtils.getTimestampName()}.wav"
+        val output = "${App.getInstance().getAudioPath2()}/${FileUtils.getTimestampName()}.wav"
 
         val builder = RxFFmpegCommandList()
         builder.append("-i")
@@ -213,7 +213,7 @@ class VoiceActivity : AdActivity() {
 
                 dismissTip()
                 FileUtils.deleteFile(outputPath)
-                MediaUtils.scanMediaFile(context, output)
+                MediaUtils.scanFile(activity, output)
                 Toast.makeText(this@VoiceActivity, "已保存", Toast.LENGTH_SHORT).show()
                 finish()
             }
@@ -231,7 +231,7 @@ class VoiceActivity : AdActivity() {
                 showFailTip(topBar, "音频有误或已被处理过！")
             }
         }
-        RxFFmpegInvoke.getInstance().runCommandRxJava(builder.build()).k(subscriber)
+        RxFFmpegInvoke.getInstance().runCommandRxJava(builder.build()).subscribe(subscriber)
     }
 
     override fun onPause() {
@@ -277,7 +277,7 @@ class VoiceActivity : AdActivity() {
         // 进度条拖动
         sbMusic.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                tvPlayTime.text = MediaUtils.formatTime(progress)
+                tvPlayTime.text = MediaUtils.formatTime(progress.toLong())
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -343,7 +343,7 @@ class VoiceActivity : AdActivity() {
                 // Clearing prepared above lets this block run once per preparePlayer call.
                 if (!prepared) {
                     val duration = player.duration
-                    val durationStr = MediaUtils.formatTime(duration)
+                    val durationStr = MediaUtils.formatTime(duration.toLong())
                     tvPlayTime.text = "00:00"
                     tvTotalTime.text = durationStr
                     sbMusic.max = duration
@@ -380,7 +380,7 @@ class VoiceActivity : AdActivity() {
                     // This runs only while prepared is false, which the picker callback sets
                     // before reloading.
                     val duration = player.duration
-                    val durationStr = MediaUtils.formatTime(duration)
+                    val durationStr = MediaUtils.formatTime(duration.toLong())
                     tvPlayTime.text = "00:00"
                     tvTotalTime.text = durationStr
                     sbMusic.max = duration

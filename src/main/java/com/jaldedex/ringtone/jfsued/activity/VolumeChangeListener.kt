@@ -3,7 +3,7 @@ package com.jaldedex.ringtone.jfsued.activity
 import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
-import com.jaldedex.ringtone.jfsued.R
+import phygros.hodjfvnf.com.jfsued.www.R
 import com.jaldedex.ringtone.jfsued.entity.MergeModel
 
 class VolumeChangeListener(private val model: MergeModel, private val itemView: View) : SeekBar.OnSeekBarChangeListener {

@@ -1,13 +1,13 @@
 package com.jaldedex.ringtone.jfsued.fragment
 
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
-import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 
 /**
  * Shared button action that only dismisses its QMUIDialog.
  */
-object DismissAction : b.b_2 {
-        override fun a(dialog: QMUIDialog?, index: Int) {
+object DismissAction : QMUIDialogAction.ActionListener {
+        override fun onClick(dialog: QMUIDialog?, index: Int) {
             dialog?.dismiss()
 
         }

@@ -18,7 +18,7 @@ class TestFragment : BaseFragment() {
      * HomeFragment's codes.
      */
     override fun lazyInit() {
-        topBar.k(R.string.app_name)
+        topBar.setTitle(R.string.app_name)
         btn_picker1.setOnClickListener {
             pickerMedia.launch(MediaPickerParameter().requestCode(1))
         }

@@ -9,11 +9,11 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.zendarel.media.picker.permission.d_2
-import com.zendarel.media.picker.permission.e_2
+import com.zendarel.media.picker.permission.PermissionRequester
+import com.zendarel.media.picker.utils.MediaUtils
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.jaldedex.ringtone.jfsued.App
-import com.jaldedex.ringtone.jfsued.R
+import phygros.hodjfvnf.com.jfsued.www.R
 import com.jaldedex.ringtone.jfsued.adapter.WorkAdapter
 import com.jaldedex.ringtone.jfsued.base.BaseCommonCloseDialog
 import com.jaldedex.ringtone.jfsued.base.BaseFragment
@@ -21,7 +21,7 @@ import com.jaldedex.ringtone.jfsued.dialog.ConfirmDeleteDialog
 import com.jaldedex.ringtone.jfsued.math.FileUtils
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
-import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import d.b.a.t
 
 /**
@@ -54,15 +54,15 @@ class WorkFragment : BaseFragment() {
         // matches it.
         workAdapter.setOnItemChildClickListener { baseAdapter, view, position ->
             if (view.id == R.id.tvSetRingtone) {
-                e_2.f(
+                PermissionRequester.requestPermissionsWithInfo(
                     childFragmentManager,
                     mActivity,
                     "为了使用手机铃声设置功能，我们需要您的【系统设置权限】",
-                    object : e_2.b {
-                        override fun a() {
+                    object : PermissionRequester.GrantedCallback {
+                        override fun onGranted() {
                             //请求成功回调
                             val mediaModel = workAdapter.getItem(position)
-                            val currentUri = d_2.b(mContext, mediaModel.path)
+                            val currentUri = MediaUtils.getContentUri(mActivity, mediaModel.path)
                             // Writing the system default ringtone requires WRITE_SETTINGS, which
                             // is why that permission is passed alongside this callback.
                             RingtoneManager.setActualDefaultRingtoneUri(
@@ -79,7 +79,7 @@ class WorkFragment : BaseFragment() {
         }
         //子项长按（弹出底部弹窗）
         workAdapter.setOnItemLongClickListener { baseAdapter, view, position ->
-            val dialog = BottomSheetDialog(mContext, R.style.CustomDialog)
+            val dialog = BottomSheetDialog(mActivity, R.style.CustomDialog)
             dialog.setContentView(R.layout.dialog_work)
             dialog.setDismissWithAnimation(true)
             dialog.findViewById<TextView>(R.id.tv_rename)?.let {
@@ -92,16 +92,16 @@ class WorkFragment : BaseFragment() {
                             // The position is captured at long-press time, and the item is read
                             // from it only when the option is tapped.
                             val mediaModel = workAdapter.getItem(position)
-                            val builder = QMUIDialog.a(mContext)
+                            val builder = QMUIDialog.EditTextDialogBuilder(mActivity)
                             //设置弹窗控制
                             builder.run {
                                 // Prefill with the text before the first dot. For example,
                                 // "song.mp3" gives "song" and "a.b.mp3" gives "a".
-                                C(mediaModel.name.substring(0, mediaModel.name.indexOf(".")))
-                                c("取消", DismissAction)
-                                c("确定", object : b.b_2 {
-                                    override fun a(dialog: QMUIDialog?, index: Int) {
-                                        val editText = B()
+                                setDefaultText(mediaModel.name.substring(0, mediaModel.name.indexOf(".")))
+                                addAction("取消", DismissAction)
+                                addAction("确定", object : QMUIDialogAction.ActionListener {
+                                    override fun onClick(dialog: QMUIDialog?, index: Int) {
+                                        val editText = getEditText()
                                         val name = editText.text.toString()
                                         // On an empty name, the input dialog stays open and
                                         // nothing is renamed.
@@ -121,7 +121,7 @@ class WorkFragment : BaseFragment() {
                                         val rename =
                                             FileUtils.renameFile(
                                                 path,
-                                                "${App.getContext().audioPath}/${name}${
+                                                "${App.getInstance().audioPath2}/${name}${
                                                     mediaModel.name.substring(
                                                         mediaModel.name.indexOf(
                                                             "."
@@ -138,7 +138,7 @@ class WorkFragment : BaseFragment() {
                                         workAdapter.setData(position, mediaModel)
                                     }
                                 })
-                                t()
+                                show()
                             }
                         }
                     }
@@ -149,7 +149,7 @@ class WorkFragment : BaseFragment() {
                     override fun onClick(v: View?) {
                         if (dialog.isShowing) {
                             dialog.cancel()
-                            val dialogFragment = ConfirmDeleteDialog.newInstance()
+                            val dialogFragment = ConfirmDeleteDialog.create()
                             // The confirm dialog is shown only while the fragment is attached to
                             // an activity.
                             val fm = activity
@@ -174,7 +174,7 @@ class WorkFragment : BaseFragment() {
         }
         //设置 RecyclerView
         val rv = view?.findViewById<RecyclerView>(R.id.recycler_work)
-        rv?.layoutManager = LinearLayoutManager(mContext)
+        rv?.layoutManager = LinearLayoutManager(mActivity)
         (rv?.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         rv?.adapter = workAdapter
     }
@@ -205,7 +205,7 @@ class WorkFragment : BaseFragment() {
                 initAdapter()
             }
             // Files load only when t.d passes for MANAGE_EXTERNAL_STORAGE.
-            if (t.d(mContext,
+            if (t.d(mActivity,
                     Manifest.permission.MANAGE_EXTERNAL_STORAGE
                 )
             ) {
@@ -223,9 +223,8 @@ class WorkFragment : BaseFragment() {
     // 文件选择器获取音频
     private fun loadAudioFiles() {
         // 获取所有音频文件
-        d_2.g(mActivity, null, 0, 0,
-            App.getContext().audioPath,
-            null
+        MediaUtils.loadAudioFiles(mActivity,
+            App.getInstance().audioPath2
         ) {
             // Replace the list rather than append to it, so reloading on each visit never
             // duplicates rows.

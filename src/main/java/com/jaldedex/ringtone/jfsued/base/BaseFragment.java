@@ -1,0 +1,76 @@
+package com.jaldedex.ringtone.jfsued.base;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
+
+/**
+ * Inflates getLayoutId() and calls lazyInit the first time the fragment is resumed and visible to
+ * the user (a pager sets the visibility through setUserVisibleHint). A new view gets lazyInit again.
+ */
+public abstract class BaseFragment extends Fragment {
+    protected FragmentActivity mActivity;
+    private boolean lazyInitDone;
+
+    protected abstract int getLayoutId();
+
+    protected abstract void lazyInit();
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        mActivity = requireActivity();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(getLayoutId(), container, false);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        tryLazyInit();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isResumed()) {
+            tryLazyInit();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        lazyInitDone = false;
+    }
+
+    private void tryLazyInit() {
+        if (!lazyInitDone && getUserVisibleHint() && getView() != null) {
+            lazyInitDone = true;
+            lazyInit();
+        }
+    }
+
+    /**
+     * The tip closes itself after 1.5 s, timed on the anchor view.
+     */
+    public void showInfoTip(View anchor, String msg) {
+        QMUITipDialog dialog = new QMUITipDialog.Builder(mActivity)
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO).setTipWord(msg).create();
+        dialog.show();
+        anchor.postDelayed(dialog::dismiss, 1500);
+    }
+}

@@ -1,0 +1,18 @@
+package com.jaldedex.ringtone.jfsued.databinding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+public abstract class DialogConfirmDeleteBinding extends ViewDataBinding {
+  @NonNull
+  public final TextView tvConfirm;
+
+  protected DialogConfirmDeleteBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      TextView tvConfirm) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.tvConfirm = tvConfirm;
+  }
+}

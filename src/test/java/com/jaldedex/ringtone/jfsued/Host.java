@@ -1,0 +1,85 @@
+package com.jaldedex.ringtone.jfsued;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/** The host's part for tests and the start runner: backend, permissions, media durations, waiting. */
+public final class Host {
+    private static BackendServer backend;
+
+    private Host() {
+    }
+
+    /** Starts the backend stand-in once, grants the app's permissions, tells MediaPlayer durations. */
+    public static void setUp() throws Exception {
+        if (backend == null) {
+            backend = BackendServer.start(0, new File("stubs/backend/backend.json"));
+            System.setProperty("backend.url", backend.url());
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowMediaPlayer.setMediaInfoProvider(Host::mediaInfo);
+    }
+
+    private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
+        String path = source.toString();
+        int duration = 0;
+        try {
+            Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
+                    "-of", "csv=p=0", path.startsWith("file:") ? path.substring(5) : path).start();
+            String line = new BufferedReader(new InputStreamReader(p.getInputStream())).readLine();
+            p.waitFor();
+            duration = line == null ? 0 : (int) (Double.parseDouble(line.trim()) * 1000);
+        } catch (Exception ignored) {
+        }
+        return new ShadowMediaPlayer.MediaInfo(duration, 0);
+    }
+
+    /** Makes an audio (or, with a video extension, a video) file of the given seconds with ffmpeg. */
+    public static File makeMedia(File file, int seconds) throws Exception {
+        file.getParentFile().mkdirs();
+        String ext = file.getName().substring(file.getName().lastIndexOf('.') + 1);
+        ProcessBuilder pb = ext.equals("mp4")
+                ? new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10",
+                "-f", "lavfi", "-i", "sine=f=440", "-t", String.valueOf(seconds), "-pix_fmt", "yuv420p", file.getPath())
+                : new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=f=440",
+                "-t", String.valueOf(seconds), file.getPath());
+        if (pb.inheritIO().start().waitFor() != 0) throw new IllegalStateException("ffmpeg failed for " + file);
+        return file;
+    }
+
+    /** Runs the main looper (and its delayed posts) until the condition holds or the time is over. */
+    public static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Starts the activity that the given one started last, as the system would. */
+    public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(type, next).setup();
+    }
+}

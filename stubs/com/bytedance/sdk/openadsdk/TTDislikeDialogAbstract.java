@@ -1,0 +1,31 @@
+// Stands in for the ad SDK's base of custom dislike dialogs (not served): shows the subclass's
+// layout.
+package com.bytedance.sdk.openadsdk;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public abstract class TTDislikeDialogAbstract extends Dialog {
+    public TTDislikeDialogAbstract(Context context) {
+        super(context);
+    }
+
+    public abstract int getLayoutId();
+
+    public abstract int[] getTTDislikeListViewIds();
+
+    public abstract ViewGroup.LayoutParams getLayoutParams();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        View view = LayoutInflater.from(getContext()).inflate(getLayoutId(), null);
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params == null) setContentView(view);
+        else setContentView(view, params);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Tencent Cloud ASR SDK's file recognition listener (not served by Maven Central).
+package com.tencent.cloud.qcloudasrsdk.filerecognize;
+
+public interface c {
+    /**
+     * The answer of one request, on the main thread. status -1 means the service answered with
+     * an error, result then holds its JSON.
+     */
+    void b(b recognizer, long requestId, String result, int status, Exception exception);
+}

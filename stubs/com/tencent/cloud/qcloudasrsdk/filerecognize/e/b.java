@@ -1,0 +1,7 @@
+// Stand-in for the Tencent Cloud ASR SDK's source type of a file recognition (not served by Maven Central).
+package com.tencent.cloud.qcloudasrsdk.filerecognize.e;
+
+public enum b {
+    QCloudSourceTypeUrl,
+    QCloudSourceTypeData
+}
