@@ -3,13 +3,14 @@
 package d.b.a;
 
 import android.Manifest;
+import android.app.AppOpsManager;
+import android.os.Process;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.provider.Settings;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -74,7 +75,9 @@ public final class t {
             return Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(context);
         }
         if (Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permission)) {
-            return Build.VERSION.SDK_INT >= 30 ? Environment.isExternalStorageManager()
+            return Build.VERSION.SDK_INT >= 30 ? ((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE))
+                    .unsafeCheckOpNoThrow(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(),
+                            context.getPackageName()) == AppOpsManager.MODE_ALLOWED
                     : d(context, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;

@@ -15,7 +15,6 @@ class EditFunctionChoiceDialog:  BaseCommonCloseDialog<DialogGridViewBinding>() 
     private var adapter:BaseAdapterDataBinding<String,ViewDataBinding>? = null
 
     var listener2: OnItemChosenListener? = null
-        private set
 
     override val contentLayoutId: Int
         get() = R.layout.dialog_grid_view
