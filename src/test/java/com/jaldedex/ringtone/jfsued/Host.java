@@ -4,12 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAppOpsManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -17,6 +25,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -24,11 +34,13 @@ import backend.BackendServer;
 /** The host's part for tests and the start runner: backend, permissions, media durations, waiting. */
 public final class Host {
     private static BackendServer backend;
+    /** The MediaPlayers made since setUp. */
+    public static final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     private Host() {
     }
 
-    /** Starts the backend stand-in once, grants the app's permissions, tells MediaPlayer durations. */
+    /** Starts the backend stand-in once, grants the app's permissions (all-files, write-settings too), tells MediaPlayer durations. */
     public static void setUp() throws Exception {
         if (backend == null) {
             backend = BackendServer.start(0, new File("stubs/backend/backend.json"));
@@ -36,13 +48,22 @@ public final class Host {
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAppOpsManager ops = shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE));
+        ops.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        ops.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         ShadowMediaPlayer.setMediaInfoProvider(Host::mediaInfo);
+        players.clear();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
     private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
-        String path = source.toString();
         int duration = 0;
         try {
+            // DataSource has no toString(): the path is its private field.
+            java.lang.reflect.Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            String path = (String) field.get(source);
             Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
                     "-of", "csv=p=0", path.startsWith("file:") ? path.substring(5) : path).start();
             String line = new BufferedReader(new InputStreamReader(p.getInputStream())).readLine();
@@ -81,5 +102,28 @@ public final class Host {
     public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(type, next).setup();
+    }
+
+    /**
+     * Robolectric runs OnPreparedListener inside prepare(); a device posts it, so a listener set just
+     * after prepare() still runs there. This runs the listeners as the device would.
+     */
+    public static void firePrepared() {
+        players.forEach(ShadowMediaPlayer::invokePreparedListener);
+    }
+
+    /** The first text of the dialog shown last (a QMUITipDialog's tip word), or null. */
+    public static String tip() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        return d == null ? null : text(d.getWindow().getDecorView());
+    }
+
+    private static String text(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String s = text(((ViewGroup) v).getChildAt(i));
+            if (s != null) return s;
+        }
+        return null;
     }
 }

@@ -46,6 +46,14 @@ class HomeFragment : AdFragment() {
             pickType=6
             showAd()
         }
+        ivAudioText.setOnClickListener {
+            pickType=3
+            showAd()
+        }
+        ivAudioVoice.setOnClickListener {
+            pickType=5
+            showAd()
+        }
     }
 
     override fun onAdFinished() {
@@ -73,6 +81,7 @@ class HomeFragment : AdFragment() {
                         .video()
                         .requestCode(4)
                 )
+                5 -> pickerMedia.launch(App.defaultPickerParameter().requestCode(5))
                 6->pickerMedia.launch(App.defaultPickerParameter().requestCode(6))
                 9->pickerMedia.launch(
                     App.defaultPickerParameter().min(2).max(5).requestCode(9)

@@ -8,6 +8,8 @@ import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
@@ -17,6 +19,10 @@ import com.zendarel.media.picker.model.MediaModel;
 import com.zendarel.media.picker.model.MediaPickerParameter;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -49,8 +55,8 @@ public class MediaUtils {
         MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
     }
 
-    /** The MediaStore content Uri of an audio file, adding the file to MediaStore when it is not there yet. */
-    public static Uri getContentUri(Context context, String path) {
+    /** The MediaStore content Uri of an audio file; one not in MediaStore yet is added (from Android 10 as a copy in Ringtones/). */
+    public static Uri getContentUri(Context context, String path) throws IOException {
         Uri table = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         ContentResolver resolver = context.getContentResolver();
         try (Cursor cursor = resolver.query(table, new String[]{MediaStore.Audio.Media._ID},
@@ -62,12 +68,19 @@ public class MediaUtils {
         File file = new File(path);
         String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension(file.getName()));
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Audio.Media.DATA, path);
+        if (Build.VERSION.SDK_INT < 29) values.put(MediaStore.Audio.Media.DATA, path);
+        else values.put(MediaStore.Audio.Media.RELATIVE_PATH, Environment.DIRECTORY_RINGTONES);
         values.put(MediaStore.Audio.Media.DISPLAY_NAME, file.getName());
         values.put(MediaStore.Audio.Media.TITLE, file.getName().replaceFirst("\\.[^.]*$", ""));
         values.put(MediaStore.Audio.Media.MIME_TYPE, mime == null ? "audio/*" : mime);
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
-        return resolver.insert(table, values);
+        Uri uri = resolver.insert(table, values);
+        if (Build.VERSION.SDK_INT >= 29) {
+            try (InputStream in = new FileInputStream(file); OutputStream out = resolver.openOutputStream(uri)) {
+                android.os.FileUtils.copy(in, out);
+            }
+        }
+        return uri;
     }
 
     /** The audio files of one folder, newest first, handed to the callback on the main thread. */

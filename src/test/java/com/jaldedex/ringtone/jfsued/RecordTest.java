@@ -1,0 +1,63 @@
+package com.jaldedex.ringtone.jfsued;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.jaldedex.ringtone.jfsued.activity.RecordActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import phygros.hodjfvnf.com.jfsued.www.R;
+
+/** Recording into the app's audio folder, playing it back and keeping it. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordTest {
+    @Before
+    public void setUp() throws Exception {
+        Host.setUp();
+    }
+
+    @Test
+    public void recordStopAndSave() throws Exception {
+        RecordActivity a = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        File file = new File(App.getInstance().getAudioPath2(), text(a, R.id.tvFileName));
+        a.findViewById(R.id.tvRecord).performClick();
+        assertEquals("暂停录制", text(a, R.id.tvRecord));
+        assertTrue(file.exists());
+        a.onBackPressed();
+        assertEquals("当前正在录音，请先停止录音", Host.tip());
+        assertFalse(a.isFinishing());
+        Host.makeMedia(file, 2); // the host's microphone
+        a.findViewById(R.id.tvRecord).performClick();
+        assertTrue(Host.waitFor(() -> a.findViewById(R.id.viewMusic).getVisibility() == View.VISIBLE, 3000));
+        assertEquals("录制结束", text(a, R.id.tvRecord));
+        Host.firePrepared();
+        assertEquals("00:02", text(a, R.id.tvTotalTime));
+        a.findViewById(R.id.tvSave).performClick();
+        assertEquals("录音已保存，可在我的作品查看", Host.tip());
+        assertTrue(Host.waitFor(a::isFinishing, 3000));
+        assertTrue(file.length() > 0);
+    }
+
+    @Test
+    public void saveBeforeRecordingIsRefused() {
+        RecordActivity a = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        a.findViewById(R.id.tvSave).performClick();
+        assertEquals("暂无录音文件", Host.tip());
+        assertFalse(a.isFinishing());
+    }
+
+    private static String text(RecordActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}

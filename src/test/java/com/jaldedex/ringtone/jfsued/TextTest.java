@@ -1,0 +1,66 @@
+package com.jaldedex.ringtone.jfsued;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.widget.TextView;
+
+import com.jaldedex.ringtone.jfsued.activity.TextActivity;
+import com.zendarel.media.picker.model.MediaModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import phygros.hodjfvnf.com.jfsued.www.R;
+
+/** Speech to text: cut, recognize, show the answer, copy it. */
+@RunWith(RobolectricTestRunner.class)
+public class TextTest {
+    private TextActivity a;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.setUp();
+        File f = Host.makeMedia(new File(RuntimeEnvironment.getApplication().getFilesDir(), "a.mp3"), 3);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        TextActivity.Companion.start(from, new MediaModel("a.mp3", f.getPath(), 3000));
+        a = Host.follow(from, TextActivity.class).get();
+        Host.firePrepared();
+    }
+
+    @Test
+    public void recognizesTheCutAndDeletesIt() throws Exception {
+        List<String> temps = temps();
+        a.findViewById(R.id.tvSave).performClick();
+        TextView content = a.findViewById(R.id.et_content);
+        assertTrue(Host.waitFor(() -> content.length() > 0, 20000));
+        assertEquals("The SecretId is not found, please ensure that your SecretId is correct.", content.getText().toString());
+        assertEquals(temps, temps());
+    }
+
+    @Test
+    public void copyNeedsTextThenPutsItOnTheClipboard() {
+        a.findViewById(R.id.qib_copy).performClick();
+        assertEquals("无可复制内容", Host.tip());
+        ((TextView) a.findViewById(R.id.et_content)).setText("你好");
+        a.findViewById(R.id.qib_copy).performClick();
+        assertEquals("复制成功", Host.tip());
+        ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("你好", cm.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    private static List<String> temps() {
+        return Arrays.asList(new File(App.getInstance().getCacheTempPath2()).list());
+    }
+}

@@ -1,0 +1,181 @@
+package com.jaldedex.ringtone.jfsued;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jaldedex.ringtone.jfsued.activity.AudioActivity;
+import com.jaldedex.ringtone.jfsued.activity.CropActivity;
+import com.jaldedex.ringtone.jfsued.activity.MergeActivity;
+import com.jaldedex.ringtone.jfsued.activity.MixActivity;
+import com.jaldedex.ringtone.jfsued.activity.SpeedActivity;
+import com.jaldedex.ringtone.jfsued.activity.TransformActivity;
+import com.jaldedex.ringtone.jfsued.activity.VoiceActivity;
+import com.zendarel.media.picker.model.MediaModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Consumer;
+
+import phygros.hodjfvnf.com.jfsued.www.R;
+
+/** Each FFmpeg tool from its starter to the file it writes into the app's audio folder. */
+@RunWith(RobolectricTestRunner.class)
+public class ToolsTest {
+    @Before
+    public void setUp() throws Exception {
+        Host.setUp();
+    }
+
+    @Test
+    public void cropRefusesUnderOneSecondThenCutsTheDraggedRange() throws Exception {
+        MediaModel m = media("a.mp3", 5);
+        CropActivity a = open(CropActivity.class, c -> CropActivity.starter.start(c, m));
+        View crop = a.findViewById(R.id.crop_view);
+        dragStartTo(crop, 0.9f);
+        a.findViewById(R.id.tvSave).performClick();
+        assertEquals("裁剪时长最短1秒钟", Host.tip());
+        dragStartTo(crop, 0.48f);
+        save(a, "mp3", 2);
+    }
+
+    @Test
+    public void extractWritesTheVideoSoundAsWav() throws Exception {
+        MediaModel m = media("v.mp4", 4);
+        AudioActivity a = open(AudioActivity.class, c -> AudioActivity.Launcher.start(c, m));
+        pick(a.findViewById(R.id.recycler_transform), 1);
+        File out = save(a, "wav", 4);
+        assertFalse(probe(out, "stream=codec_type").contains("video"));
+    }
+
+    @Test
+    public void transformSkipsFilesInTheTargetFormat() throws Exception {
+        ArrayList<MediaModel> list = new ArrayList<>(Arrays.asList(media("a.mp3", 3), media("b.wav", 2)));
+        save(open(TransformActivity.class, c -> TransformActivity.Companion.start(c, list)), "mp3", 2);
+    }
+
+    @Test
+    public void ffmpegFailureShowsItsTipAndWritesNothing() throws Exception {
+        File bad = new File(RuntimeEnvironment.getApplication().getFilesDir(), "bad.wav");
+        java.nio.file.Files.write(bad.toPath(), "not audio".getBytes());
+        ArrayList<MediaModel> list = new ArrayList<>(Arrays.asList(new MediaModel("bad", bad.getPath(), 3000)));
+        TransformActivity a = open(TransformActivity.class, c -> TransformActivity.Companion.start(c, list));
+        a.findViewById(R.id.tvSave).performClick();
+        assertTrue(Host.waitFor(() -> "音频有误或已被处理过！".equals(Host.tip()), 20000));
+        assertFalse(a.isFinishing());
+        assertEquals(0, new File(App.getInstance().getAudioPath2()).list().length);
+    }
+
+    @Test
+    public void speedChangesPitchThenSpeedThroughATempFile() throws Exception {
+        // The pitch filter takes 48 kHz input (asetrate=48000*...), so the source is made at 48 kHz.
+        MediaModel m = media("s0.mp3", 6);
+        String path = m.getPath().replace("s0", "s");
+        new ProcessBuilder("ffmpeg", "-v", "error", "-i", m.getPath(), "-ar", "48000", path).start().waitFor();
+        SpeedActivity a = open(SpeedActivity.class, c -> SpeedActivity.Companion.start(c, new MediaModel("s", path, 6000)));
+        a.findViewById(R.id.tvSave).performClick();
+        assertEquals("未改变，无需保存", Host.tip());
+        ((SeekBar) a.findViewById(R.id.sbTone)).setProgress(12);
+        ((SeekBar) a.findViewById(R.id.sbSpeed)).setProgress(3);
+        List<String> temps = temps();
+        save(a, "mp3", 4);
+        assertEquals(temps, temps());
+    }
+
+    @Test
+    public void voicePreviewsTheEffectThenSavesIt() throws Exception {
+        MediaModel m = media("a.mp3", 4);
+        VoiceActivity a = open(VoiceActivity.class, c -> VoiceActivity.starter.start(c, m));
+        List<String> temps = temps();
+        pick(a.findViewById(R.id.recyclerMusic), 5);
+        assertTrue(Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 20000));
+        assertEquals(temps.size() + 1, temps().size());
+        save(a, "wav", 4);
+        assertEquals(temps, temps());
+    }
+
+    @Test
+    public void mixStopsAtTheShortestTrack() throws Exception {
+        ArrayList<MediaModel> list = new ArrayList<>(Arrays.asList(media("a.mp3", 3), media("b.mp3", 5)));
+        MixActivity a = open(MixActivity.class, c -> MixActivity.Companion.start(c, list));
+        a.findViewById(R.id.rb_mix2).performClick();
+        save(a, "mp3", 3);
+        assertFalse(new File(App.getInstance().getCacheTempPath2(), "temp0.mp3").exists());
+    }
+
+    @Test
+    public void mergeJoinsTheTracks() throws Exception {
+        ArrayList<MediaModel> list = new ArrayList<>(Arrays.asList(media("a.mp3", 3), media("b.mp3", 2)));
+        save(open(MergeActivity.class, c -> MergeActivity.launcher.start(c, list)), "mp3", 5);
+        assertFalse(new File(App.getInstance().getCacheTempPath2(), "temp1.mp3").exists());
+    }
+
+    /** Starts the tool from a screen through its starter, as PickerResultHandler does. */
+    private static <T extends Activity> T open(Class<T> type, Consumer<Activity> starter) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        starter.accept(from);
+        T tool = Host.follow(from, type).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return tool;
+    }
+
+    private static MediaModel media(String name, int seconds) throws Exception {
+        File f = Host.makeMedia(new File(RuntimeEnvironment.getApplication().getFilesDir(), name), seconds);
+        return new MediaModel(name, f.getPath(), seconds * 1000L);
+    }
+
+    /** Clicks save, waits for 已保存 and the close, and checks the one file written: format and length. */
+    private static File save(Activity a, String format, double seconds) throws Exception {
+        a.findViewById(R.id.tvSave).performClick();
+        assertTrue(Host.waitFor(a::isFinishing, 30000));
+        assertEquals("已保存", ShadowToast.getTextOfLatestToast());
+        File[] out = new File(App.getInstance().getAudioPath2()).listFiles();
+        assertEquals(1, out.length);
+        assertTrue(out[0].getName().endsWith("." + format));
+        assertEquals(format, probe(out[0], "format=format_name"));
+        assertEquals(seconds, Double.parseDouble(probe(out[0], "format=duration")), 0.15);
+        return out[0];
+    }
+
+    private static String probe(File f, String entries) throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entries, "-of", "csv=p=0", f.getPath()).start();
+        return new String(p.getInputStream().readAllBytes()).trim();
+    }
+
+    private static List<String> temps() {
+        return Arrays.asList(new File(App.getInstance().getCacheTempPath2()).list());
+    }
+
+    private static void pick(RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Drags the crop view's start handle from the left end to the given fraction of the track. */
+    private static void dragStartTo(View crop, float fraction) {
+        float r = 8 * crop.getResources().getDisplayMetrics().density, y = crop.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        crop.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r, y, 0));
+        crop.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, r + (crop.getWidth() - 2 * r) * fraction, y, 0));
+    }
+}
