@@ -1,8 +1,5 @@
-// Stands in for the app's backend (not available here): a small HTTP server on this machine
-// answering from a JSON data file that maps "path?query" to the JSON answer: a route answers a
-// request to its path holding its query parameters (others may be added); a bare path answers
-// the rest. The file is read on each request.
-// Run: java -cp <classes> backend.BackendServer [port, 0 = any free] [data file]
+// Stands in for the app's backend: an HTTP server on this machine answering from a JSON file that
+// maps "path?query" (a request holding those parameters) or a bare path (the rest) to the answer.
 package backend;
 
 import com.google.gson.JsonElement;

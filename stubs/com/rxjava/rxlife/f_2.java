@@ -1,6 +1,5 @@
 // Stands in for RxLife's ObservableLife (obfuscated com.rxjava.rxlife.f_2, not served): subscribes
-// the observer and disposes the subscription when the owner is destroyed, so nothing reaches a
-// destroyed screen.
+// the observer and disposes the subscription when the owner is destroyed.
 package com.rxjava.rxlife;
 
 import androidx.lifecycle.Lifecycle;

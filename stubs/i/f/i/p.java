@@ -1,6 +1,5 @@
 // Stands in for RxHttp's generated entry class (obfuscated i.f.i.p, not served): the OkHttpClient,
-// the debug flags and GET requests against the base URL. The base URL is the system property
-// "backend.url" (default http://localhost:8089/, the backend stand-in in stubs/backend).
+// the debug flag and GET requests against the base URL, the system property "backend.url".
 package i.f.i;
 
 import okhttp3.HttpUrl;
@@ -9,7 +8,6 @@ import okhttp3.OkHttpClient;
 public class p {
     private static OkHttpClient client;
     static boolean debug;
-    static boolean segmentPrint;
 
     /** init(OkHttpClient) */
     public static void m(OkHttpClient okHttpClient) {
@@ -19,7 +17,6 @@ public class p {
     /** setDebug(debug, segmentPrint): with debug each request and its answer are logged. */
     public static void p(boolean debug, boolean segmentPrint) {
         p.debug = debug;
-        p.segmentPrint = segmentPrint;
     }
 
     /** get(path): a GET request to the path, relative to the base URL. */

@@ -1,6 +1,5 @@
-// Stands in for RxHttp's GET request (obfuscated i.f.i.r, not served): query parameters, then the
-// answer's JSON parsed by Gson into the given class, fetched on an io thread and delivered on the
-// main thread. With the cache set (i.e_2) a failed request answers from the cache.
+// Stands in for RxHttp's GET request (obfuscated i.f.i.r, not served): the answer's JSON parsed by
+// Gson, fetched on an io thread, delivered on the main thread; a failed request answers from i.e_2's cache.
 package i.f.i;
 
 import android.util.Log;

@@ -37,10 +37,9 @@ public class RxFFmpegInvoke {
 
         public void subscribe(RxFFmpegSubscriber subscriber) {
             List<String> args = new ArrayList<>(Arrays.asList(commands));
-            if (args.isEmpty() || !"ffmpeg".equals(args.get(0))) args.add(0, "ffmpeg");
             args.add(1, "-y");
             int t = args.indexOf("-t");
-            double limit = t > 0 && t + 1 < args.size() ? Double.parseDouble(args.get(t + 1)) : 0;
+            double limit = t > 0 ? Double.parseDouble(args.get(t + 1)) : 0;
             Handler main = new Handler(Looper.getMainLooper());
             new Thread(() -> run(args, limit, subscriber, main), "ffmpeg").start();
         }

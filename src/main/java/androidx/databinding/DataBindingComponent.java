@@ -1,8 +1,5 @@
 package androidx.databinding;
 
-/**
- * The component the data-binding runtime names; the app's layouts use no instance binding
- * adapters, so it has no members.
- */
+/** The component the data-binding runtime names; the app's layouts use no instance binding adapters. */
 public interface DataBindingComponent {
 }

@@ -2,38 +2,26 @@
 package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {
-    String codeId;
-    float expressWidth, expressHeight;
-    int imageWidth, imageHeight;
-    TTAdLoadType loadType;
-
+    // The stand-in answers every request "no ad", so what is asked for is not kept.
     public static class Builder {
-        private final AdSlot slot = new AdSlot();
-
         public Builder setCodeId(String codeId) {
-            slot.codeId = codeId;
             return this;
         }
 
         public Builder setExpressViewAcceptedSize(float width, float height) {
-            slot.expressWidth = width;
-            slot.expressHeight = height;
             return this;
         }
 
         public Builder setImageAcceptedSize(int width, int height) {
-            slot.imageWidth = width;
-            slot.imageHeight = height;
             return this;
         }
 
         public Builder setAdLoadType(TTAdLoadType loadType) {
-            slot.loadType = loadType;
             return this;
         }
 
         public AdSlot build() {
-            return slot;
+            return new AdSlot();
         }
     }
 }

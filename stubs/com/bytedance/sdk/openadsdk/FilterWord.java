@@ -16,10 +16,6 @@ public class FilterWord {
         return name;
     }
 
-    public void addOption(FilterWord option) {
-        options.add(option);
-    }
-
     public List<FilterWord> getOptions() {
         return options;
     }

@@ -1,12 +1,9 @@
-// Stands in for the ad SDK's base of custom dislike dialogs (not served): shows the subclass's
-// layout.
+// Stands in for the ad SDK's base of custom dislike dialogs (not served): shows the subclass's layout.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 
 public abstract class TTDislikeDialogAbstract extends Dialog {
@@ -23,9 +20,6 @@ public abstract class TTDislikeDialogAbstract extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View view = LayoutInflater.from(getContext()).inflate(getLayoutId(), null);
-        ViewGroup.LayoutParams params = getLayoutParams();
-        if (params == null) setContentView(view);
-        else setContentView(view, params);
+        setContentView(getLayoutId());
     }
 }

@@ -1,11 +1,10 @@
 // Stand-in for Anko Commons' internals (org.jetbrains.anko, not served by Maven Central): the
-// Intent behind startActivity, with each pair put as an extra of its own type.
+// Intent behind startActivity, each pair put as an extra.
 package org.jetbrains.anko.internals
 
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
 import android.os.Parcelable
 import java.io.Serializable
 
@@ -14,20 +13,7 @@ object AnkoInternals {
     fun internalStartActivity(ctx: Context, activity: Class<out Activity>, params: Array<out Pair<String, Any?>>) {
         val intent = Intent(ctx, activity)
         for ((key, value) in params) {
-            when (value) {
-                null -> intent.putExtra(key, null as Serializable?)
-                is Int -> intent.putExtra(key, value)
-                is Long -> intent.putExtra(key, value)
-                is Boolean -> intent.putExtra(key, value)
-                is Float -> intent.putExtra(key, value)
-                is Double -> intent.putExtra(key, value)
-                is String -> intent.putExtra(key, value)
-                is CharSequence -> intent.putExtra(key, value)
-                is Bundle -> intent.putExtra(key, value)
-                is Parcelable -> intent.putExtra(key, value)
-                is Serializable -> intent.putExtra(key, value)
-                else -> throw IllegalArgumentException("Intent extra $key has wrong type ${value.javaClass.name}")
-            }
+            if (value is Parcelable) intent.putExtra(key, value) else intent.putExtra(key, value as Serializable?)
         }
         ctx.startActivity(intent)
     }

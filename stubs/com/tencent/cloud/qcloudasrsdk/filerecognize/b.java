@@ -1,6 +1,5 @@
-// Stand-in for the Tencent Cloud ASR SDK's file recognizer (not served by Maven Central). It holds
-// no Tencent Cloud account, so like the service it refuses every SecretId it is given with the
-// service's AuthFailure answer, sent off the main thread and delivered on it.
+// Stand-in for the Tencent Cloud ASR SDK's file recognizer (not served by Maven Central): with no
+// account, it answers as the service answers an unknown SecretId, on the main thread.
 package com.tencent.cloud.qcloudasrsdk.filerecognize;
 
 import android.os.Handler;
@@ -24,13 +23,9 @@ public class b {
 
     public void n(QCloudFileRecognitionParams params) {
         long requestId = nextRequestId.getAndIncrement();
-        new Thread(() -> {
-            String answer = "{\"Response\":{\"Error\":{\"Code\":\"AuthFailure.SecretIdNotFound\","
-                    + "\"Message\":\"The SecretId is not found, please ensure that your SecretId is correct.\"},"
-                    + "\"RequestId\":\"" + UUID.randomUUID() + "\"}}";
-            new Handler(Looper.getMainLooper()).post(() -> {
-                if (listener != null) listener.b(this, requestId, answer, -1, null);
-            });
-        }).start();
+        String answer = "{\"Response\":{\"Error\":{\"Code\":\"AuthFailure.SecretIdNotFound\","
+                + "\"Message\":\"The SecretId is not found, please ensure that your SecretId is correct.\"},"
+                + "\"RequestId\":\"" + UUID.randomUUID() + "\"}}";
+        new Handler(Looper.getMainLooper()).post(() -> listener.b(this, requestId, answer, -1, null));
     }
 }

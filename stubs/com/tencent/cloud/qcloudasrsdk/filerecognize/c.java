@@ -2,9 +2,6 @@
 package com.tencent.cloud.qcloudasrsdk.filerecognize;
 
 public interface c {
-    /**
-     * The answer of one request, on the main thread. status -1 means the service answered with
-     * an error, result then holds its JSON.
-     */
+    /** The answer of one request, on the main thread; status -1: an error, its JSON in result. */
     void b(b recognizer, long requestId, String result, int status, Exception exception);
 }

@@ -1,10 +1,6 @@
 package com.jaldedex.ringtone.jfsued;
 
-/**
- * Ids of the data-binding variables, as DataBinderMapperImpl names them.
- */
+/** Ids of the data-binding variables, as DataBinderMapperImpl names them. */
 public class BR {
-  public static final int _all = 0;
-
   public static final int data = 1;
 }

@@ -46,7 +46,6 @@ public class MediaPickerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_media_picker);
         parameter = getIntent().getParcelableExtra(EXTRA_PARAMETER);
-        if (parameter == null) parameter = new MediaPickerParameter();
         if (parameter.isStatusThemeDark()) {
             QMUIStatusBarHelper.setStatusBarLightMode(this);
         } else {
@@ -61,7 +60,7 @@ public class MediaPickerActivity extends AppCompatActivity {
         updateConfirm();
         emptyView = findViewById(R.id.picker_empty);
         RecyclerView list = findViewById(R.id.picker_list);
-        list.setLayoutManager(new GridLayoutManager(this, Math.max(1, parameter.getSpanCount())));
+        list.setLayoutManager(new GridLayoutManager(this, parameter.getSpanCount()));
         list.setAdapter(adapter);
         load();
     }

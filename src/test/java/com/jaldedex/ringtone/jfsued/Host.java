@@ -25,8 +25,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -34,8 +32,6 @@ import backend.BackendServer;
 /** The host's part for tests and the start runner: backend, permissions, media durations, waiting. */
 public final class Host {
     private static BackendServer backend;
-    /** The MediaPlayers made since setUp. */
-    public static final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     private Host() {
     }
@@ -53,8 +49,6 @@ public final class Host {
         ops.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         ops.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         ShadowMediaPlayer.setMediaInfoProvider(Host::mediaInfo);
-        players.clear();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
     private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
@@ -102,14 +96,6 @@ public final class Host {
     public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(type, next).setup();
-    }
-
-    /**
-     * Robolectric runs OnPreparedListener inside prepare(); a device posts it, so a listener set just
-     * after prepare() still runs there. This runs the listeners as the device would.
-     */
-    public static void firePrepared() {
-        players.forEach(ShadowMediaPlayer::invokePreparedListener);
     }
 
     /** The first text of the dialog shown last (a QMUITipDialog's tip word), or null. */

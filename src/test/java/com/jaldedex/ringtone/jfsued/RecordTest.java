@@ -41,7 +41,6 @@ public class RecordTest {
         a.findViewById(R.id.tvRecord).performClick();
         assertTrue(Host.waitFor(() -> a.findViewById(R.id.viewMusic).getVisibility() == View.VISIBLE, 3000));
         assertEquals("录制结束", text(a, R.id.tvRecord));
-        Host.firePrepared();
         assertEquals("00:02", text(a, R.id.tvTotalTime));
         a.findViewById(R.id.tvSave).performClick();
         assertEquals("录音已保存，可在我的作品查看", Host.tip());

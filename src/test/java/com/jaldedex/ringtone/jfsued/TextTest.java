@@ -36,7 +36,6 @@ public class TextTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         TextActivity.Companion.start(from, new MediaModel("a.mp3", f.getPath(), 3000));
         a = Host.follow(from, TextActivity.class).get();
-        Host.firePrepared();
     }
 
     @Test

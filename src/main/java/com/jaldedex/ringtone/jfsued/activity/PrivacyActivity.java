@@ -19,9 +19,7 @@ import io.reactivex.rxjava3.observers.DefaultObserver;
 
 import phygros.hodjfvnf.com.jfsued.www.R;
 
-/**
- * 隐私政策 (type 0) or 用户协议 (type 1): the page this channel's policy info points to.
- */
+/** 隐私政策 (type 0) or 用户协议 (type 1): the page this channel's policy info points to. */
 public class PrivacyActivity extends BaseActivity {
     @BindView(R.id.topBar)
     QMUITopBarLayout topBar;

@@ -7,10 +7,7 @@ import com.jaldedex.ringtone.jfsued.App;
 
 import phygros.hodjfvnf.com.jfsued.www.R;
 
-/**
- * Ad settings. The app id and code ids come from the backend and are kept across launches; the
- * switches are set anew by LauncherActivity on each launch. An app id of "1" means not fetched yet.
- */
+/** Ad settings: the ids from the backend are kept across launches; an app id of "1" means not fetched yet. */
 public class AdConfig {
     public static String umengAppKey = "umeng-app-key";
     public static boolean adsDisabled = false;

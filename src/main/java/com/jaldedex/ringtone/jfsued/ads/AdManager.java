@@ -11,11 +11,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
 import java.util.List;
 
-/**
- * Full-screen video and banner ads. A full-screen ad is due when ads are on and it is the first of
- * the launch or adIntervalMillis have passed since the last one closed. Whatever happens (no ad, a
- * failed load, the ad closed), the action waiting for the ad runs.
- */
+/** Full-screen video and banner ads; whatever happens (no ad, a failed load, the ad closed), the waiting action runs. */
 public class AdManager {
     private static AdManager instance;
     private Activity activity;
@@ -33,10 +29,7 @@ public class AdManager {
         this.activity = activity;
     }
 
-    /**
-     * Loads a full-screen video ad; with show it is shown once loaded, otherwise kept for the next
-     * showFullScreenAd.
-     */
+    /** With show the ad is shown once loaded, otherwise kept for the next showFullScreenAd. */
     public void loadFullScreenVideoAd(boolean show) {
         AdSlot adSlot = new AdSlot.Builder().setCodeId(AdConfig.getFullScreenVideoCodeId())
                 .setAdLoadType(show ? TTAdLoadType.LOAD : TTAdLoadType.PRELOAD)
@@ -59,9 +52,6 @@ public class AdManager {
         });
     }
 
-    /**
-     * Shows a full-screen ad if one is due, then runs afterAd; with none due afterAd runs at once.
-     */
     public void showFullScreenAd(Activity activity, Runnable afterAd) {
         boolean due = !AdConfig.adsDisabled && AdConfig.fullScreenEnabled && AdSdkManager.isReady()
                 && (AdActivity.fullScreenAdPending
@@ -96,9 +86,7 @@ public class AdManager {
         ad.showFullScreenVideoAd(activity);
     }
 
-    /**
-     * An ad that was shown restarts the interval; then the waiting action runs.
-     */
+    /** An ad that was shown restarts the interval; then the waiting action runs. */
     private void adOver() {
         if (AdActivity.adStartTime != 0) {
             AdActivity.lastAdShowTime = System.currentTimeMillis();
@@ -112,9 +100,6 @@ public class AdManager {
         }
     }
 
-    /**
-     * Loads a banner into the container; choosing a reason in its dislike dialog removes it.
-     */
     public void showBannerAd(Activity activity, FrameLayout container) {
         if (AdConfig.adsDisabled || !AdSdkManager.isReady()) {
             return;

@@ -2,9 +2,6 @@ package com.jaldedex.ringtone.jfsued.ads;
 
 import android.content.Context;
 
-/**
- * Screen sizes for ad requests, from the display metrics of the given context.
- */
 public class AdScreenUtils {
 
     public static int getScreenWidth(Context context) {

@@ -10,14 +10,9 @@ import butterknife.ButterKnife;
 
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
-/**
- * Sets the layout, binds the views, then calls init. Back presses go through doOnBackPressed.
- */
 public abstract class BaseActivity extends AppCompatActivity {
     protected BaseActivity activity;
-    /**
-     * The tip or loading dialog on screen; a new one replaces it.
-     */
+    // The tip or loading dialog on screen; a new one replaces it.
     private QMUITipDialog tipDialog;
 
     protected abstract int getLayoutId();
@@ -69,9 +64,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    /**
-     * The tip closes itself after 1.5 s, timed on the anchor view.
-     */
     private void showTip(View anchor, int iconType, String msg) {
         QMUITipDialog dialog = showDialog(iconType, msg, true);
         anchor.postDelayed(() -> {

@@ -13,10 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
-/**
- * Inflates getLayoutId() and calls lazyInit the first time the fragment is resumed and visible to
- * the user (a pager sets the visibility through setUserVisibleHint). A new view gets lazyInit again.
- */
+/** Calls lazyInit the first time the fragment is resumed and visible (a new view gets it again). */
 public abstract class BaseFragment extends Fragment {
     protected FragmentActivity mActivity;
     private boolean lazyInitDone;
@@ -64,9 +61,6 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    /**
-     * The tip closes itself after 1.5 s, timed on the anchor view.
-     */
     public void showInfoTip(View anchor, String msg) {
         QMUITipDialog dialog = new QMUITipDialog.Builder(mActivity)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO).setTipWord(msg).create();

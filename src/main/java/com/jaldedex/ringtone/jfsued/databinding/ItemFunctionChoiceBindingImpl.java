@@ -7,16 +7,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.jaldedex.ringtone.jfsued.BR;
 
 import phygros.hodjfvnf.com.jfsued.www.R;
 
-/**
- * Shows the variable data (the function's name) in tv_name.
- */
-public class ItemFunctionChoiceBindingImpl extends ItemFunctionChoiceBinding {
+public class ItemFunctionChoiceBindingImpl extends ViewDataBinding {
   private static final SparseIntArray sViewsWithIds;
 
   static {
@@ -24,6 +22,8 @@ public class ItemFunctionChoiceBindingImpl extends ItemFunctionChoiceBinding {
     sViewsWithIds.put(R.id.tv_name, 1);
   }
 
+  private final TextView tvName;
+  private String mData;
   private long mDirtyFlags = 0xffffffffffffffffL;
 
   public ItemFunctionChoiceBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
@@ -31,7 +31,8 @@ public class ItemFunctionChoiceBindingImpl extends ItemFunctionChoiceBinding {
   }
 
   private ItemFunctionChoiceBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0, (TextView) bindings[1]);
+    super(bindingComponent, root, 0);
+    tvName = (TextView) bindings[1];
     ((View) bindings[0]).setTag(null);
     setRootTag(root);
     invalidateAll();
@@ -54,21 +55,16 @@ public class ItemFunctionChoiceBindingImpl extends ItemFunctionChoiceBinding {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
-    if (BR.data == variableId) {
-      setData((String) variable);
-      return true;
+    if (BR.data != variableId) {
+      return false;
     }
-    return false;
-  }
-
-  @Override
-  public void setData(@Nullable String data) {
-    this.mData = data;
+    mData = (String) variable;
     synchronized (this) {
       mDirtyFlags |= 0x1L;
     }
     notifyPropertyChanged(BR.data);
-    super.requestRebind();
+    requestRebind();
+    return true;
   }
 
   @Override
@@ -84,7 +80,7 @@ public class ItemFunctionChoiceBindingImpl extends ItemFunctionChoiceBinding {
       mDirtyFlags = 0;
     }
     if ((dirtyFlags & 0x3L) != 0) {
-      TextViewBindingAdapter.setText(this.tvName, mData);
+      TextViewBindingAdapter.setText(tvName, mData);
     }
   }
 }

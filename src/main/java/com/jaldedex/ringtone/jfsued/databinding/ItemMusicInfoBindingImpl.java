@@ -2,12 +2,12 @@ package com.jaldedex.ringtone.jfsued.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.jaldedex.ringtone.jfsued.BR;
@@ -16,28 +16,28 @@ import com.zendarel.media.picker.utils.MediaUtils;
 
 import phygros.hodjfvnf.com.jfsued.www.R;
 
-/**
- * Shows the variable data (a MediaModel): its name in tv_name and its duration (mm:ss) in
- * tv_duration.
- */
-public class ItemMusicInfoBindingImpl extends ItemMusicInfoBinding {
+public class ItemMusicInfoBindingImpl extends ViewDataBinding {
   private static final SparseIntArray sViewsWithIds;
 
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id.ivDelete, 1);
-    sViewsWithIds.put(R.id.tv_duration, 2);
-    sViewsWithIds.put(R.id.tv_name, 3);
+    sViewsWithIds.put(R.id.tv_duration, 1);
+    sViewsWithIds.put(R.id.tv_name, 2);
   }
 
+  private final TextView tvDuration;
+  private final TextView tvName;
+  private MediaModel mData;
   private long mDirtyFlags = 0xffffffffffffffffL;
 
   public ItemMusicInfoBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
   }
 
   private ItemMusicInfoBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0, (ImageView) bindings[1], (TextView) bindings[2], (TextView) bindings[3]);
+    super(bindingComponent, root, 0);
+    tvDuration = (TextView) bindings[1];
+    tvName = (TextView) bindings[2];
     ((View) bindings[0]).setTag(null);
     setRootTag(root);
     invalidateAll();
@@ -60,21 +60,16 @@ public class ItemMusicInfoBindingImpl extends ItemMusicInfoBinding {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
-    if (BR.data == variableId) {
-      setData((MediaModel) variable);
-      return true;
+    if (BR.data != variableId) {
+      return false;
     }
-    return false;
-  }
-
-  @Override
-  public void setData(@Nullable MediaModel data) {
-    this.mData = data;
+    mData = (MediaModel) variable;
     synchronized (this) {
       mDirtyFlags |= 0x1L;
     }
     notifyPropertyChanged(BR.data);
-    super.requestRebind();
+    requestRebind();
+    return true;
   }
 
   @Override
@@ -89,16 +84,10 @@ public class ItemMusicInfoBindingImpl extends ItemMusicInfoBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    MediaModel data = mData;
-    String name = null;
-    String duration = null;
-    if ((dirtyFlags & 0x3L) != 0 && data != null) {
-      name = data.getName();
-      duration = MediaUtils.formatTime(data.getDuration());
-    }
     if ((dirtyFlags & 0x3L) != 0) {
-      TextViewBindingAdapter.setText(this.tvName, name);
-      TextViewBindingAdapter.setText(this.tvDuration, duration);
+      MediaModel data = mData;
+      TextViewBindingAdapter.setText(tvName, data == null ? null : data.getName());
+      TextViewBindingAdapter.setText(tvDuration, data == null ? null : MediaUtils.formatTime(data.getDuration()));
     }
   }
 }

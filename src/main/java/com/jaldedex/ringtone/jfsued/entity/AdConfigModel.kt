@@ -1,9 +1,6 @@
 package com.jaldedex.ringtone.jfsued.entity
 
-/**
- * The backend's answer to api/queryConfigByKey: closeAd 1 turns ads off, vacation is the default
- * ad mode, obj holds the ids and switches as strings.
- */
+/** The backend's answer to api/queryConfigByKey: closeAd 1 turns ads off, vacation is the ad mode. */
 class AdConfigModel {
     var code = 0
     var closeAd = 0

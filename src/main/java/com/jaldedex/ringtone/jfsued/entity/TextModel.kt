@@ -4,9 +4,7 @@ import com.google.gson.FieldNamingPolicy
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParseException
 
-/**
- * The recognizer's error answer: {"Response":{"Error":{"Code":..,"Message":..},"RequestId":..}}.
- */
+/** The recognizer's error answer: {"Response":{"Error":{"Code":..,"Message":..},"RequestId":..}}. */
 class TextModel {
     var response = ResponseModel()
 
@@ -19,9 +17,7 @@ class TextModel {
     }
 
     companion object {
-        /**
-         * Returns null when json is null or does not parse.
-         */
+        /** Returns null when json is null or does not parse. */
         @JvmStatic
         fun getGsonModel(json: String?): TextModel? {
             return try {

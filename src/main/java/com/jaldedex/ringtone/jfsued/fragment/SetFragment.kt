@@ -8,9 +8,7 @@ import kotlinx.android.synthetic.main.fragment_set.*
 import org.jetbrains.anko.startActivity
 import phygros.hodjfvnf.com.jfsued.www.R
 
-/**
- * The 我的 tab: About, Feedback and the personalised-ads switch.
- */
+/** The 我的 tab: About, Feedback and the personalised-ads switch. */
 class SetFragment : BaseFragment() {
 
     override fun getLayoutId(): Int {
@@ -20,7 +18,6 @@ class SetFragment : BaseFragment() {
     override fun lazyInit() {
         tvAbout.setOnClickListener { mActivity.startActivity<AboutActivity>() }
         tvFeedback.setOnClickListener { mActivity.startActivity<FeedbackActivity>() }
-        // The switch shows the stored choice; each change is stored and handed to the ad SDK.
         switchPersonalAds.isChecked = AdSdkManager.isPersonalAdsEnabled()
         switchPersonalAds.setOnCheckedChangeListener { _, isChecked ->
             AdSdkManager.setPersonalAdsEnabled(isChecked)

@@ -115,9 +115,9 @@ class WorkFragment : BaseFragment() {
                                         }
                                         dialog?.dismiss()
                                         val path = mediaModel.path
-                                        // The file stays in audioPath and keeps everything from
+                                        // The file stays in audioPath2 and keeps everything from
                                         // the first dot on. For example, "song.mp3" renamed to
-                                        // "ring" becomes audioPath/ring.mp3.
+                                        // "ring" becomes audioPath2/ring.mp3.
                                         val rename =
                                             FileUtils.renameFile(
                                                 path,

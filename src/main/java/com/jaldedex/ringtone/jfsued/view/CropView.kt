@@ -10,10 +10,8 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import phygros.hodjfvnf.com.jfsued.www.R
 
-/**
- * A track of the given duration with two handles; dragging them selects a range, reported in ms.
- */
-class CropView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
+/** A track of the given duration with two handles; dragging them selects a range, reported in ms. */
+class CropView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
 
     interface Listener {
         fun onUpdateTime(startTime: Int, endTime: Int)

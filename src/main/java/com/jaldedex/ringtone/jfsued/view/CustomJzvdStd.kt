@@ -4,9 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import cn.jzvd.JzvdStd
 
-/**
- * JzvdStd that tells its listener when the video starts.
- */
+/** JzvdStd that tells its listener when the video starts; Jzvd clones it through the (Context) constructor. */
 class CustomJzvdStd @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : JzvdStd(context, attrs) {
 
     interface IVideoStatus {

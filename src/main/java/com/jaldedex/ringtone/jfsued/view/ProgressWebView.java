@@ -9,10 +9,7 @@ import android.webkit.WebViewClient;
 import android.widget.AbsoluteLayout;
 import android.widget.ProgressBar;
 
-/**
- * A WebView that opens links in itself and shows a thin progress bar along its top while a page
- * loads. A chrome client set by the caller still gets every progress change.
- */
+/** A WebView that opens links in itself and shows a thin progress bar while a page loads. */
 public class ProgressWebView extends WebView {
     private final ProgressBar progressBar;
 

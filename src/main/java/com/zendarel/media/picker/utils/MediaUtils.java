@@ -46,10 +46,6 @@ public class MediaUtils {
         return String.format(Locale.getDefault(), "%02d:%02d", seconds / 60, seconds % 60);
     }
 
-    public static String formatTime(int ms) {
-        return formatTime((long) ms);
-    }
-
     /** Tells the system's media scanner about a new or changed file. */
     public static void scanFile(Context context, String path) {
         MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
