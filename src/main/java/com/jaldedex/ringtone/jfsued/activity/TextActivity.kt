@@ -371,7 +371,8 @@ class TextActivity : AdActivity(), CropView.Listener, c {
                     runRecognition(objectKey)
                 }
 
-                override fun onFailure() {
+                // The OSS SDK calls back on its own thread; the dialog is built on the main one.
+                override fun onFailure() = runOnUiThread {
                     dismissTip()
 
                     QMUIDialog.MessageDialogBuilder(activity)
