@@ -5,9 +5,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
-import androidx.databinding.ViewDataBinding;
 
-public abstract class DialogCommonCloseBinding extends ViewDataBinding {
+public abstract class DialogCommonCloseBinding extends FlaggedBinding {
   @NonNull
   public final ImageView ivClose;
 
@@ -19,7 +18,7 @@ public abstract class DialogCommonCloseBinding extends ViewDataBinding {
 
   protected DialogCommonCloseBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ImageView ivClose, ImageView ivTitle, RelativeLayout viewContent) {
-    super(_bindingComponent, _root, _localFieldCount);
+    super(_bindingComponent, _root, _localFieldCount, 0x1L);
     this.ivClose = ivClose;
     this.ivTitle = ivTitle;
     this.viewContent = viewContent;

@@ -4,15 +4,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.databinding.ViewDataBinding;
 
-public abstract class DialogConfirmDeleteBinding extends ViewDataBinding {
+public abstract class DialogConfirmDeleteBinding extends FlaggedBinding {
   @NonNull
   public final TextView tvConfirm;
 
   protected DialogConfirmDeleteBinding(Object _bindingComponent, View _root, int _localFieldCount,
       TextView tvConfirm) {
-    super(_bindingComponent, _root, _localFieldCount);
+    super(_bindingComponent, _root, _localFieldCount, 0x1L);
     this.tvConfirm = tvConfirm;
   }
 }

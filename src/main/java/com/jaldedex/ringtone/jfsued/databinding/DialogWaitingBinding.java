@@ -4,15 +4,14 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
-import androidx.databinding.ViewDataBinding;
 
-public abstract class DialogWaitingBinding extends ViewDataBinding {
+public abstract class DialogWaitingBinding extends FlaggedBinding {
   @NonNull
   public final ImageView ivGif;
 
   protected DialogWaitingBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ImageView ivGif) {
-    super(_bindingComponent, _root, _localFieldCount);
+    super(_bindingComponent, _root, _localFieldCount, 0x1L);
     this.ivGif = ivGif;
   }
 }

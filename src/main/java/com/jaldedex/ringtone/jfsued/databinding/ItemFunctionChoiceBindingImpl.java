@@ -7,14 +7,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.jaldedex.ringtone.jfsued.BR;
 
 import phygros.hodjfvnf.com.jfsued.www.R;
 
-public class ItemFunctionChoiceBindingImpl extends ViewDataBinding {
+public class ItemFunctionChoiceBindingImpl extends FlaggedBinding {
   private static final SparseIntArray sViewsWithIds;
 
   static {
@@ -24,33 +23,17 @@ public class ItemFunctionChoiceBindingImpl extends ViewDataBinding {
 
   private final TextView tvName;
   private String mData;
-  private long mDirtyFlags = 0xffffffffffffffffL;
 
   public ItemFunctionChoiceBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
   }
 
   private ItemFunctionChoiceBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0);
+    super(bindingComponent, root, 0, 0x2L);
     tvName = (TextView) bindings[1];
     ((View) bindings[0]).setTag(null);
     setRootTag(root);
     invalidateAll();
-  }
-
-  @Override
-  public void invalidateAll() {
-    synchronized (this) {
-      mDirtyFlags = 0x2L;
-    }
-    requestRebind();
-  }
-
-  @Override
-  public boolean hasPendingBindings() {
-    synchronized (this) {
-      return mDirtyFlags != 0;
-    }
   }
 
   @Override
@@ -59,26 +42,14 @@ public class ItemFunctionChoiceBindingImpl extends ViewDataBinding {
       return false;
     }
     mData = (String) variable;
-    synchronized (this) {
-      mDirtyFlags |= 0x1L;
-    }
+    markDirty(0x1L);
     notifyPropertyChanged(BR.data);
     requestRebind();
     return true;
   }
 
   @Override
-  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
-  }
-
-  @Override
-  protected void executeBindings() {
-    long dirtyFlags;
-    synchronized (this) {
-      dirtyFlags = mDirtyFlags;
-      mDirtyFlags = 0;
-    }
+  protected void bind(long dirtyFlags) {
     if ((dirtyFlags & 0x3L) != 0) {
       TextViewBindingAdapter.setText(tvName, mData);
     }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.jaldedex.ringtone.jfsued.BR;
@@ -16,7 +15,7 @@ import com.zendarel.media.picker.utils.MediaUtils;
 
 import phygros.hodjfvnf.com.jfsued.www.R;
 
-public class ItemMusicInfoBindingImpl extends ViewDataBinding {
+public class ItemMusicInfoBindingImpl extends FlaggedBinding {
   private static final SparseIntArray sViewsWithIds;
 
   static {
@@ -28,14 +27,13 @@ public class ItemMusicInfoBindingImpl extends ViewDataBinding {
   private final TextView tvDuration;
   private final TextView tvName;
   private MediaModel mData;
-  private long mDirtyFlags = 0xffffffffffffffffL;
 
   public ItemMusicInfoBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
   }
 
   private ItemMusicInfoBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0);
+    super(bindingComponent, root, 0, 0x2L);
     tvDuration = (TextView) bindings[1];
     tvName = (TextView) bindings[2];
     ((View) bindings[0]).setTag(null);
@@ -44,46 +42,19 @@ public class ItemMusicInfoBindingImpl extends ViewDataBinding {
   }
 
   @Override
-  public void invalidateAll() {
-    synchronized (this) {
-      mDirtyFlags = 0x2L;
-    }
-    requestRebind();
-  }
-
-  @Override
-  public boolean hasPendingBindings() {
-    synchronized (this) {
-      return mDirtyFlags != 0;
-    }
-  }
-
-  @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
     if (BR.data != variableId) {
       return false;
     }
     mData = (MediaModel) variable;
-    synchronized (this) {
-      mDirtyFlags |= 0x1L;
-    }
+    markDirty(0x1L);
     notifyPropertyChanged(BR.data);
     requestRebind();
     return true;
   }
 
   @Override
-  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
-  }
-
-  @Override
-  protected void executeBindings() {
-    long dirtyFlags;
-    synchronized (this) {
-      dirtyFlags = mDirtyFlags;
-      mDirtyFlags = 0;
-    }
+  protected void bind(long dirtyFlags) {
     if ((dirtyFlags & 0x3L) != 0) {
       MediaModel data = mData;
       TextViewBindingAdapter.setText(tvName, data == null ? null : data.getName());
