@@ -21,10 +21,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -58,14 +58,22 @@ public final class Host {
             java.lang.reflect.Field field = DataSource.class.getDeclaredField("dataSource");
             field.setAccessible(true);
             String path = (String) field.get(source);
-            Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
-                    "-of", "csv=p=0", path.startsWith("file:") ? path.substring(5) : path).start();
-            String line = new BufferedReader(new InputStreamReader(p.getInputStream())).readLine();
-            p.waitFor();
-            duration = line == null ? 0 : (int) (Double.parseDouble(line.trim()) * 1000);
+            String seconds = probe(new File(path.startsWith("file:") ? path.substring(5) : path), "format=duration");
+            duration = (int) (Double.parseDouble(seconds) * 1000);
         } catch (Exception ignored) {
         }
         return new ShadowMediaPlayer.MediaInfo(duration, 0);
+    }
+
+    /** What ffprobe says of the given entries of a file, e.g. "format=duration". */
+    public static String probe(File f, String entries) throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entries, "-of", "csv=p=0", f.getPath()).start();
+        return new String(p.getInputStream().readAllBytes()).trim();
+    }
+
+    /** The names in the app's cache temp folder. */
+    public static List<String> temps() {
+        return Arrays.asList(new File(App.getInstance().getCacheTempPath2()).list());
     }
 
     /** Makes an audio (or, with a video extension, a video) file of the given seconds with ffmpeg. */

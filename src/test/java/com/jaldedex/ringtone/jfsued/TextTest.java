@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import phygros.hodjfvnf.com.jfsued.www.R;
@@ -49,22 +48,22 @@ public class TextTest {
 
     @Test
     public void recognizesTheCutAndDeletesIt() throws Exception {
-        List<String> temps = temps();
+        List<String> temps = Host.temps();
         a.findViewById(R.id.tvSave).performClick();
         TextView content = a.findViewById(R.id.et_content);
         assertTrue(Host.waitFor(() -> content.length() > 0, 20000));
         assertEquals("The SecretId is not found, please ensure that your SecretId is correct.", content.getText().toString());
-        assertEquals(temps, temps());
+        assertEquals(temps, Host.temps());
     }
 
     @Test
     public void cutOver5MiBIsUploadedAndAFailedUploadDeletesItOnConfirm() throws Exception {
         a = open("long.mp3", 700); // mono mp3 at 64 kb/s: over 5 MiB
-        List<String> temps = temps();
+        List<String> temps = Host.temps();
         a.findViewById(R.id.tvSave).performClick();
         assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof QMUIDialog, 60000));
         assertEquals("文件上传失败了！", Host.tip());
-        File cut = new File(App.getInstance().getCacheTempPath2(), temps().stream().filter(n -> !temps.contains(n)).findFirst().get());
+        File cut = new File(App.getInstance().getCacheTempPath2(), Host.temps().stream().filter(n -> !temps.contains(n)).findFirst().get());
         assertTrue(cut.length() > 5 * 1024 * 1024);
         ArrayList<View> ok = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
@@ -81,9 +80,5 @@ public class TextTest {
         assertEquals("复制成功", Host.tip());
         ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("你好", cm.getPrimaryClip().getItemAt(0).getText().toString());
-    }
-
-    private static List<String> temps() {
-        return Arrays.asList(new File(App.getInstance().getCacheTempPath2()).list());
     }
 }

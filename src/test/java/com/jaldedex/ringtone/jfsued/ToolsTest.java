@@ -66,7 +66,7 @@ public class ToolsTest {
         AudioActivity a = open(AudioActivity.class, c -> AudioActivity.Launcher.start(c, m));
         pick(a.findViewById(R.id.recycler_transform), 1);
         File out = save(a, "wav", 4);
-        assertFalse(probe(out, "stream=codec_type").contains("video"));
+        assertFalse(Host.probe(out, "stream=codec_type").contains("video"));
     }
 
     @Test
@@ -98,21 +98,21 @@ public class ToolsTest {
         assertEquals("未改变，无需保存", Host.tip());
         ((SeekBar) a.findViewById(R.id.sbTone)).setProgress(12);
         ((SeekBar) a.findViewById(R.id.sbSpeed)).setProgress(3);
-        List<String> temps = temps();
+        List<String> temps = Host.temps();
         save(a, "mp3", 4);
-        assertEquals(temps, temps());
+        assertEquals(temps, Host.temps());
     }
 
     @Test
     public void voicePreviewsTheEffectThenSavesIt() throws Exception {
         MediaModel m = media("a.mp3", 4);
         VoiceActivity a = open(VoiceActivity.class, c -> VoiceActivity.starter.start(c, m));
-        List<String> temps = temps();
+        List<String> temps = Host.temps();
         pick(a.findViewById(R.id.recyclerMusic), 5);
         assertTrue(Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 20000));
-        assertEquals(temps.size() + 1, temps().size());
+        assertEquals(temps.size() + 1, Host.temps().size());
         save(a, "wav", 4);
-        assertEquals(temps, temps());
+        assertEquals(temps, Host.temps());
     }
 
     @Test
@@ -153,18 +153,9 @@ public class ToolsTest {
         File[] out = new File(App.getInstance().getAudioPath2()).listFiles();
         assertEquals(1, out.length);
         assertTrue(out[0].getName().endsWith("." + format));
-        assertEquals(format, probe(out[0], "format=format_name"));
-        assertEquals(seconds, Double.parseDouble(probe(out[0], "format=duration")), 0.15);
+        assertEquals(format, Host.probe(out[0], "format=format_name"));
+        assertEquals(seconds, Double.parseDouble(Host.probe(out[0], "format=duration")), 0.15);
         return out[0];
-    }
-
-    private static String probe(File f, String entries) throws Exception {
-        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entries, "-of", "csv=p=0", f.getPath()).start();
-        return new String(p.getInputStream().readAllBytes()).trim();
-    }
-
-    private static List<String> temps() {
-        return Arrays.asList(new File(App.getInstance().getCacheTempPath2()).list());
     }
 
     private static void pick(RecyclerView list, int position) {
