@@ -8,6 +8,7 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -76,7 +78,7 @@ public final class Host {
         return Arrays.asList(new File(App.getInstance().getCacheTempPath2()).list());
     }
 
-    /** Makes an audio (or, with a video extension, a video) file of the given seconds with ffmpeg. */
+    /** Makes an audio (or, with a video extension, a video) file of the given seconds with ffmpeg; MediaMetadataRetriever is told its length. */
     public static File makeMedia(File file, int seconds) throws Exception {
         file.getParentFile().mkdirs();
         String ext = file.getName().substring(file.getName().lastIndexOf('.') + 1);
@@ -86,6 +88,8 @@ public final class Host {
                 : new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=f=440",
                 "-t", String.valueOf(seconds), file.getPath());
         if (pb.inheritIO().start().waitFor() != 0) throw new IllegalStateException("ffmpeg failed for " + file);
+        long millis = Math.round(Double.parseDouble(probe(file, "format=duration")) * 1000);
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
         return file;
     }
 

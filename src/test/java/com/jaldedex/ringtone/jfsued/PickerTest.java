@@ -78,6 +78,9 @@ public class PickerTest {
         MediaPickerContract contract = new MediaPickerContract();
         MediaPickerActivity picker = openPicker(contract.createIntent(RuntimeEnvironment.getApplication(),
                 App.defaultPickerParameter().min(2).max(5).requestCode(9)), 2);
+        ArrayList<View> lengths = new ArrayList<>();
+        picker.getWindow().getDecorView().findViewsWithText(lengths, "00:01", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(2, lengths.size());
         click(picker, 0, 1);
         ShadowActivity shadow = shadowOf(picker);
         assertTrue(picker.isFinishing());
@@ -86,6 +89,7 @@ public class PickerTest {
         assertEquals(9, result.getRequestCode());
         assertEquals(2, result.size());
         assertEquals(newer.getPath(), result.getFirstPath());
+        assertEquals(1000, result.getFirst().getDuration());
         assertEquals(older.getPath(), result.getData().get(1).getPath());
         assertEquals("a.mp3", result.getData().get(1).getName());
     }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -54,6 +58,23 @@ public class RecordTest {
         a.findViewById(R.id.tvSave).performClick();
         assertEquals("暂无录音文件", Host.tip());
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void backArrowShowsOnTheWhiteBarAndCloses() {
+        RecordActivity a = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        View back = a.findViewById(R.id.qmui_topbar_item_left_back);
+        Bitmap bitmap = Bitmap.createBitmap(back.getWidth(), back.getHeight(), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        back.draw(new Canvas(bitmap));
+        int darkest = 255;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) darkest = Math.min(darkest, Color.red(bitmap.getPixel(x, y)));
+        }
+        assertTrue(darkest < 128);
+        back.performClick();
+        assertTrue(a.isFinishing());
     }
 
     private static String text(RecordActivity a, int id) {
