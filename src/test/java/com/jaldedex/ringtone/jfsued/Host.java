@@ -60,8 +60,7 @@ public final class Host {
             java.lang.reflect.Field field = DataSource.class.getDeclaredField("dataSource");
             field.setAccessible(true);
             String path = (String) field.get(source);
-            String seconds = probe(new File(path.startsWith("file:") ? path.substring(5) : path), "format=duration");
-            duration = (int) (Double.parseDouble(seconds) * 1000);
+            duration = (int) millis(new File(path.startsWith("file:") ? path.substring(5) : path));
         } catch (Exception ignored) {
         }
         return new ShadowMediaPlayer.MediaInfo(duration, 0);
@@ -71,6 +70,10 @@ public final class Host {
     public static String probe(File f, String entries) throws Exception {
         Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entries, "-of", "csv=p=0", f.getPath()).start();
         return new String(p.getInputStream().readAllBytes()).trim();
+    }
+
+    private static long millis(File f) throws Exception {
+        return Math.round(Double.parseDouble(probe(f, "format=duration")) * 1000);
     }
 
     /** The names in the app's cache temp folder. */
@@ -88,8 +91,7 @@ public final class Host {
                 : new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=f=440",
                 "-t", String.valueOf(seconds), file.getPath());
         if (pb.inheritIO().start().waitFor() != 0) throw new IllegalStateException("ffmpeg failed for " + file);
-        long millis = Math.round(Double.parseDouble(probe(file, "format=duration")) * 1000);
-        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis(file)));
         return file;
     }
 
