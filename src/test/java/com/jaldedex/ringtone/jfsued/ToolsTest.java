@@ -89,11 +89,9 @@ public class ToolsTest {
 
     @Test
     public void speedChangesPitchThenSpeedThroughATempFile() throws Exception {
-        // The pitch filter takes 48 kHz input (asetrate=48000*...), so the source is made at 48 kHz.
-        MediaModel m = media("s0.mp3", 6);
-        String path = m.getPath().replace("s0", "s");
-        new ProcessBuilder("ffmpeg", "-v", "error", "-i", m.getPath(), "-ar", "48000", path).start().waitFor();
-        SpeedActivity a = open(SpeedActivity.class, c -> SpeedActivity.Companion.start(c, new MediaModel("s", path, 6000)));
+        // The source is 44.1 kHz (Host.makeMedia); the pitch step must keep its length all the same.
+        MediaModel m = media("s.mp3", 6);
+        SpeedActivity a = open(SpeedActivity.class, c -> SpeedActivity.Companion.start(c, m));
         a.findViewById(R.id.tvSave).performClick();
         assertEquals("未改变，无需保存", Host.tip());
         ((SeekBar) a.findViewById(R.id.sbTone)).setProgress(12);
@@ -108,7 +106,7 @@ public class ToolsTest {
         MediaModel m = media("a.mp3", 4);
         VoiceActivity a = open(VoiceActivity.class, c -> VoiceActivity.starter.start(c, m));
         List<String> temps = Host.temps();
-        pick(a.findViewById(R.id.recyclerMusic), 5);
+        pick(a.findViewById(R.id.recyclerMusic), 2);
         assertTrue(Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 20000));
         assertEquals(temps.size() + 1, Host.temps().size());
         save(a, "wav", 4);

@@ -34,23 +34,23 @@ public class TransformTypeProvider {
         data.add(normal);
 
         TransformTypeModel fun = new TransformTypeModel("搞怪");
-        // asetrate=48000*2^(n/12) raises pitch by n semitones for 48000 Hz input. The matching
-        // atempo restores the speed. For n=10 the rate is ×1.78 and the tempo ×0.56.
-        fun.setCmd("asetrate=48000*2^(10/12),atempo=1/2^(10/12),aecho=0.8:0.9:1000:0.3");
+        // aresample=48000 makes any input 48000 Hz, so asetrate=48000*2^(n/12) raises pitch by n
+        // semitones and the matching atempo restores the speed. For n=10 the rate is ×1.78 and the tempo ×0.56.
+        fun.setCmd("aresample=48000,asetrate=48000*2^(10/12),atempo=1/2^(10/12),aecho=0.8:0.9:1000:0.3");
         data.add(fun);
 
         TransformTypeModel uncle = new TransformTypeModel("大叔");
         // n=-6 gives rate ×0.71 and tempo ×1.41.
-        uncle.setCmd("asetrate=48000*2^(-6/12),atempo=1/2^(-6/12)");
+        uncle.setCmd("aresample=48000,asetrate=48000*2^(-6/12),atempo=1/2^(-6/12)");
         data.add(uncle);
 
         TransformTypeModel loli = new TransformTypeModel("萝莉");
-        loli.setCmd("asetrate=48000*2^(6/12),atempo=1/2^(6/12)");
+        loli.setCmd("aresample=48000,asetrate=48000*2^(6/12),atempo=1/2^(6/12)");
         data.add(loli);
 
         TransformTypeModel robot = new TransformTypeModel("机器人");
         // The 6 ms echo delay gives the metallic ring.
-        robot.setCmd("asetrate=48000*2^(-10/12),atempo=1/2^(-10/12),aecho=0.8:0.88:6:0.4");
+        robot.setCmd("aresample=48000,asetrate=48000*2^(-10/12),atempo=1/2^(-10/12),aecho=0.8:0.88:6:0.4");
         data.add(robot);
 
         TransformTypeModel ethereal = new TransformTypeModel("空灵");
@@ -63,7 +63,7 @@ public class TransformTypeProvider {
         data.add(mix);
 
         TransformTypeModel scary = new TransformTypeModel("恐怖");
-        scary.setCmd("asetrate=48000*2^(-10/12),atempo=1/2^(-10/12),aecho=0.8:0.9:1000:0.3");
+        scary.setCmd("aresample=48000,asetrate=48000*2^(-10/12),atempo=1/2^(-10/12),aecho=0.8:0.9:1000:0.3");
         data.add(scary);
         return data;
     }
