@@ -243,8 +243,8 @@ class SpeedActivity : AdActivity() {
         commandList.append(((endPosition - startPosition) / 1_000).toString())
         commandList.append("-filter_complex")
         // aresample makes the input 48000 Hz; asetrate then resamples by 2^(n/12) to shift pitch by
-        // n semitones, and atempo applies the inverse ratio so the duration stays the same. For example, n = 12 gives asetrate=96000
-        // (one octave up) and atempo=0.5.
+        // n semitones, and atempo applies the inverse ratio so the duration stays the same. For
+        // example, n = 12 gives asetrate=96000 (one octave up) and atempo=0.5.
         commandList.append("aresample=48000,asetrate=48000*2^($toneSemitones/12),atempo=1/2^($toneSemitones/12)")
         commandList.append(outputPath)
 

@@ -35,7 +35,8 @@ public class TransformTypeProvider {
 
         TransformTypeModel fun = new TransformTypeModel("搞怪");
         // aresample=48000 makes any input 48000 Hz, so asetrate=48000*2^(n/12) raises pitch by n
-        // semitones and the matching atempo restores the speed. For n=10 the rate is ×1.78 and the tempo ×0.56.
+        // semitones and the matching atempo restores the speed. For n=10 the rate is ×1.78 and
+        // the tempo ×0.56.
         fun.setCmd("aresample=48000,asetrate=48000*2^(10/12),atempo=1/2^(10/12),aecho=0.8:0.9:1000:0.3");
         data.add(fun);
 
