@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,11 +24,17 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import com.jaldedex.ringtone.jfsued.entity.MergeModel;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import backend.BackendServer;
 
@@ -104,6 +111,38 @@ public final class Host {
             Thread.sleep(20);
         }
         return condition.getAsBoolean();
+    }
+
+    /** A private field's value, for what a screen holds and does not show (players, the recorder). */
+    public static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    /** The MediaPlayers a screen holds: in its own fields and in its list of clips. */
+    public static List<MediaPlayer> players(Object owner) throws Exception {
+        List<MediaPlayer> found = new ArrayList<>();
+        for (Field f : owner.getClass().getDeclaredFields()) {
+            f.setAccessible(true);
+            Object v = f.get(owner);
+            if (v instanceof MediaPlayer) found.add((MediaPlayer) v);
+            if (v instanceof List) {
+                for (Object item : (List<?>) v) if (item instanceof MergeModel) found.add(((MergeModel) item).getMediaPlayer());
+            }
+        }
+        return found;
+    }
+
+    /** The live threads of default-named pools, such as the screens' progress timers. */
+    public static Set<Thread> poolThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("pool-")).collect(Collectors.toSet());
+    }
+
+    /** Lets the screens' 50 ms progress timers tick on the main looper, the playing clock left as it is. */
+    public static void tick() throws InterruptedException {
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the activity that the given one started last, as the system would. */

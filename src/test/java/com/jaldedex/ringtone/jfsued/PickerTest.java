@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +123,41 @@ public class PickerTest {
         assertEquals(VoiceActivity.class.getName(), tool.getComponent().getClassName());
         MediaModel model = tool.getParcelableExtra("Model");
         assertEquals(older.getPath(), model.getPath());
+    }
+
+    @Test
+    public void partlyGrantedOpensTheSettingsOfTheDeniedOne() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PermissionRequester.requestPermissionsWithInfo(main.getSupportFragmentManager(), main, "设置", () -> { },
+                Manifest.permission.WRITE_SETTINGS, Manifest.permission.RECORD_AUDIO);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("requestPermissionsTurnHaveDialog");
+        dialog.getView().findViewById(R.id.user_know).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.RECORD_AUDIO})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{-1}));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void infoDialogRestoredAfterRecreationOnlyCloses() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        PermissionRequester.requestPermissionsWithInfo(c.get().getSupportFragmentManager(), c.get(), "录音", () -> { },
+                Manifest.permission.RECORD_AUDIO);
+        shadowOf(Looper.getMainLooper()).idle();
+        c.recreate(); // e.g. a rotation
+        shadowOf(Looper.getMainLooper()).idle();
+        String tag = "requestPermissionsTurnHaveDialog";
+        DialogFragment dialog = (DialogFragment) c.get().getSupportFragmentManager().findFragmentByTag(tag);
+        dialog.getView().findViewById(R.id.user_know).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(c.get().getSupportFragmentManager().findFragmentByTag(tag));
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
     }
 
     @Test

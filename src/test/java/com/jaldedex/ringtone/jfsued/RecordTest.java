@@ -3,10 +3,13 @@ package com.jaldedex.ringtone.jfsued;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,9 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
+import java.util.Set;
 
 import phygros.hodjfvnf.com.jfsued.www.R;
 
@@ -50,6 +57,35 @@ public class RecordTest {
         assertEquals("录音已保存，可在我的作品查看", Host.tip());
         assertTrue(Host.waitFor(a::isFinishing, 3000));
         assertTrue(file.length() > 0);
+    }
+
+    @Test
+    public void resetWhileRecordingStopsTheRecorder() throws Exception {
+        RecordActivity a = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        File file = new File(App.getInstance().getAudioPath2(), text(a, R.id.tvFileName));
+        a.findViewById(R.id.tvRecord).performClick();
+        MediaRecorder recorder = (MediaRecorder) Host.field(Host.field(a, "mRecordUtils"), "recorder");
+        a.findViewById(R.id.tvReset).performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        assertFalse(file.exists());
+        assertEquals("开始录制", text(a, R.id.tvRecord));
+    }
+
+    @Test
+    public void playbackPausesInPlaceAndLeavingReleasesThePlayer() throws Exception {
+        Set<Thread> before = Host.poolThreads();
+        ActivityController<RecordActivity> c = Robolectric.buildActivity(RecordActivity.class).setup();
+        RecordActivity a = c.get();
+        File file = new File(App.getInstance().getAudioPath2(), text(a, R.id.tvFileName));
+        a.findViewById(R.id.tvRecord).performClick();
+        Host.makeMedia(file, 3); // the host's microphone
+        a.findViewById(R.id.tvRecord).performClick();
+        assertTrue(Host.waitFor(() -> a.findViewById(R.id.viewMusic).getVisibility() == View.VISIBLE, 3000));
+        ToolsTest.pausesInPlace(a, R.id.ivMusicPlay);
+        MediaPlayer player = (MediaPlayer) Host.field(a, "mediaPlayer");
+        c.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertTrue(Host.waitFor(() -> before.containsAll(Host.poolThreads()), 3000));
     }
 
     @Test

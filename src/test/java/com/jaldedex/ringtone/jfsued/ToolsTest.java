@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +21,7 @@ import com.jaldedex.ringtone.jfsued.activity.CropActivity;
 import com.jaldedex.ringtone.jfsued.activity.MergeActivity;
 import com.jaldedex.ringtone.jfsued.activity.MixActivity;
 import com.jaldedex.ringtone.jfsued.activity.SpeedActivity;
+import com.jaldedex.ringtone.jfsued.activity.TextActivity;
 import com.jaldedex.ringtone.jfsued.activity.TransformActivity;
 import com.jaldedex.ringtone.jfsued.activity.VoiceActivity;
 import com.zendarel.media.picker.model.MediaModel;
@@ -29,13 +32,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Consumer;
 
 import phygros.hodjfvnf.com.jfsued.www.R;
@@ -57,7 +64,7 @@ public class ToolsTest {
         a.findViewById(R.id.tvSave).performClick();
         assertEquals("裁剪时长最短1秒钟", Host.tip());
         dragStartTo(crop, 0.48f);
-        save(a, "mp3", 2);
+        save(a, "mp3", 2.6); // from 2.4 s to the end, the fraction kept
     }
 
     @Test
@@ -117,8 +124,10 @@ public class ToolsTest {
     public void mixStopsAtTheShortestTrack() throws Exception {
         ArrayList<MediaModel> list = new ArrayList<>(Arrays.asList(media("a.mp3", 3), media("b.mp3", 5)));
         MixActivity a = open(MixActivity.class, c -> MixActivity.Companion.start(c, list));
+        View first = ((ViewGroup) a.findViewById(R.id.ll_music_list)).getChildAt(0);
+        dragStartTo(first.findViewById(R.id.crop_view1), 0.5f); // the first track from 1.5 s on
         a.findViewById(R.id.rb_mix2).performClick();
-        save(a, "mp3", 3);
+        save(a, "mp3", 1.5);
         assertFalse(new File(App.getInstance().getCacheTempPath2(), "temp0.mp3").exists());
     }
 
@@ -129,11 +138,81 @@ public class ToolsTest {
         assertFalse(new File(App.getInstance().getCacheTempPath2(), "temp1.mp3").exists());
     }
 
+    @Test
+    public void voiceKeepsTheSourceWhenAnEffectFailsAfterTheNoEffectItem() throws Exception {
+        MediaModel m = media("a.mp3", 3);
+        VoiceActivity a = open(VoiceActivity.class, c -> VoiceActivity.starter.start(c, m));
+        RecyclerView effects = a.findViewById(R.id.recyclerMusic);
+        pick(effects, 2);
+        assertTrue(Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 20000));
+        pick(effects, 0); // plays the source itself
+        File temp = new File(App.getInstance().getCacheTempPath2()), aside = new File(temp.getPath() + ".aside");
+        assertTrue(temp.renameTo(aside) && temp.createNewFile()); // the cache folder can't be written: the next effect fails
+        try {
+            pick(effects, 3);
+            assertTrue(Host.waitFor(() -> "音频有误或已被处理过！".equals(Host.tip()), 20000));
+        } finally {
+            temp.delete();
+            aside.renameTo(temp);
+        }
+        save(a, "wav", 3);
+        assertTrue(new File(m.getPath()).exists());
+    }
+
+    @Test
+    public void pausedPlaybackStaysWhereItStopped() throws Exception {
+        MediaModel video = media("v.mp4", 5), audio = media("a.mp3", 5);
+        pausesInPlace(open(AudioActivity.class, c -> AudioActivity.Launcher.start(c, video)), R.id.qib_play);
+        pausesInPlace(open(SpeedActivity.class, c -> SpeedActivity.Companion.start(c, audio)), R.id.ivMusicPlay);
+        pausesInPlace(open(VoiceActivity.class, c -> VoiceActivity.starter.start(c, audio)), R.id.ivMusicPlay);
+    }
+
+    /** Plays a second, pauses, and lets the progress timer tick: the bar stays at the paused position. */
+    static void pausesInPlace(Activity a, int play) throws Exception {
+        SeekBar bar = a.findViewById(R.id.sbMusic);
+        a.findViewById(play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Host.tick();
+        a.findViewById(play).performClick();
+        int at = bar.getProgress();
+        assertTrue(a.getClass().getSimpleName() + " at " + at, at >= 900);
+        Host.tick();
+        assertEquals(a.getClass().getSimpleName(), at, bar.getProgress());
+    }
+
+    @Test
+    public void leavingAToolReleasesItsPlayersAndStopsItsTimer() throws Exception {
+        MediaModel m = media("a.mp3", 3);
+        ArrayList<MediaModel> list = new ArrayList<>(Arrays.asList(m, media("b.mp3", 2)));
+        Set<Thread> before = Host.poolThreads();
+        List<ActivityController<? extends Activity>> tools = Arrays.asList(
+                start(CropActivity.class, c -> CropActivity.starter.start(c, m)),
+                start(SpeedActivity.class, c -> SpeedActivity.Companion.start(c, m)),
+                start(VoiceActivity.class, c -> VoiceActivity.starter.start(c, m)),
+                start(TextActivity.class, c -> TextActivity.Companion.start(c, m)),
+                start(MergeActivity.class, c -> MergeActivity.launcher.start(c, list)));
+        for (ActivityController<? extends Activity> tool : tools) {
+            View play = tool.get().findViewById(R.id.ivMusicPlay);
+            if (play != null) play.performClick();
+            Host.tick();
+            List<MediaPlayer> players = Host.players(tool.get());
+            tool.pause().stop().destroy();
+            for (MediaPlayer p : players) {
+                assertEquals(tool.get().getClass().getSimpleName(), ShadowMediaPlayer.State.END, shadowOf(p).getState());
+            }
+        }
+        assertTrue(Host.waitFor(() -> before.containsAll(Host.poolThreads()), 3000));
+    }
+
     /** Starts the tool from a screen through its starter, as PickerResultHandler does. */
     private static <T extends Activity> T open(Class<T> type, Consumer<Activity> starter) {
+        return start(type, starter).get();
+    }
+
+    private static <T extends Activity> ActivityController<T> start(Class<T> type, Consumer<Activity> starter) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         starter.accept(from);
-        T tool = Host.follow(from, type).get();
+        ActivityController<T> tool = Host.follow(from, type);
         shadowOf(Looper.getMainLooper()).idle();
         return tool;
     }

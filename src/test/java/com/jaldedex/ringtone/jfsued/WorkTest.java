@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jaldedex.ringtone.jfsued.fragment.WorkFragment;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,6 +103,15 @@ public class WorkTest {
         visit(1);
         assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 3, 5000));
         assertEquals("c.mp3", text(row(0), R.id.tv_item1));
+    }
+
+    @Test
+    public void pageMadeVisibleBeforeItsViewLoadsOnceTheViewIsThere() throws Exception {
+        WorkFragment page = new WorkFragment();
+        page.setUserVisibleHint(true); // as a pager does for its first page, before adding it
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        RecyclerView rows = page.getView().findViewById(R.id.recycler_work);
+        assertTrue(Host.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2, 5000));
     }
 
     @Test

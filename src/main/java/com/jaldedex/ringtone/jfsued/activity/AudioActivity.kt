@@ -111,7 +111,8 @@ class AudioActivity : AdActivity(), CropView.Listener {
                 // The seek bar is relative to the cropped range: at 7000 ms with startTime 5000 it
                 // shows 2000.
                 sbMusic.progress = currentPosition - startTime
-            } else {
+            } else if (currentPosition >= endTime) {
+                // Only the end of the range rewinds; a paused player keeps its position.
                 if (mediaPlayer.isPlaying){
                     mediaPlayer.pause()
                 }
@@ -201,8 +202,7 @@ class AudioActivity : AdActivity(), CropView.Listener {
             }
         })
         tvSave.setOnClickListener {
-            // Ranges shorter than 1000 ms are refused. Export cuts in whole seconds, so such a
-            // range would give "-t 0".
+            // Ranges shorter than 1000 ms are refused.
             if ((endTime - startTime) < 1000) {
                 showInfoTip(topBar, "裁剪时长最短1秒钟")
                 return@setOnClickListener
@@ -277,8 +277,8 @@ class AudioActivity : AdActivity(), CropView.Listener {
         // Cut the selected range, apply the volume and drop the video stream
         val command = RxFFmpegCommandList()
         command.append("-i").append(mediaModel.path)
-        command.append("-ss").append((startTime / 1000).toString())
-        command.append("-t").append(((endTime - startTime) / 1000).toString())
+        command.append("-ss").append((startTime / 1000.0).toString())
+        command.append("-t").append(((endTime - startTime) / 1000.0).toString())
         // volume comes from the slider as progress / 100, so 100% writes "volume=1.0" and 50%
         // writes "volume=0.5".
         command.append("-af").append("volume=${volume}")
@@ -374,6 +374,8 @@ class AudioActivity : AdActivity(), CropView.Listener {
     override fun onDestroy() {
         super.onDestroy()
         stopProgressTimer(true)
+        progressHandler.removeCallbacksAndMessages(null)
+        mediaPlayer.release()
         // Disposing stops delivery of FFmpeg callbacks to a destroyed activity.
         if (cutSubscriber != null) {
             cutSubscriber!!.dispose()
@@ -382,9 +384,10 @@ class AudioActivity : AdActivity(), CropView.Listener {
     }
 
     override fun onPause() {
+        // Saved whether playing or not, so onResume returns to the current position.
+        savedPosition = mediaPlayer.currentPosition
         if (mediaPlayer.isPlaying) {
             qib_play.setImageResource(R.mipmap.icon_play)
-            savedPosition = mediaPlayer.currentPosition
             mediaPlayer.pause()
         }
         super.onPause();

@@ -70,13 +70,13 @@ class CropActivity : AdActivity(), CropView.Listener {
             // While the user drags the bar, ticks leave it alone so the thumb does not jump back.
             if (seeking) return
             val currentPosition = player.currentPosition
-            // Reaching endMillis or stopping rewinds to startMillis, so playback stays inside the
-            // selection.
+            // Reaching endMillis rewinds to startMillis, so playback stays inside the selection; a
+            // paused player keeps its position.
             if (player.isPlaying && currentPosition < endMillis) {
                 tv_play.text = "播放：" + MediaUtils.formatTime(currentPosition.toLong())
                 // Progress is relative to the selection: start 5000 and position 7300 give 2300.
                 sbMusic.progress = currentPosition - startMillis
-            } else {
+            } else if (currentPosition >= endMillis) {
                 if (player.isPlaying) {
                     player.pause()
                 }
@@ -172,10 +172,10 @@ class CropActivity : AdActivity(), CropView.Listener {
         val outputPath = "${App.getInstance().audioPath2}/${FileUtils.getTimestampName()}.mp3"
 
         val commands = RxFFmpegCommandList()
-        // -ss and -t are whole seconds from integer division: 2500..7900 ms gives -ss 2 -t 5.
+        // -ss and -t are seconds with the milliseconds kept: 2500..7900 ms gives -ss 2.5 -t 5.4.
         commands.append("-i").append(mediaModel.path)
-                .append("-ss").append("${startMillis / 1000}")
-                .append("-t").append("${(endMillis - startMillis) / 1000}")
+                .append("-ss").append("${startMillis / 1000.0}")
+                .append("-t").append("${(endMillis - startMillis) / 1000.0}")
                 .append(outputPath)
 
         cropSubscriber = object : RxFFmpegSubscriber() {
@@ -214,7 +214,8 @@ class CropActivity : AdActivity(), CropView.Listener {
 
     private fun startProgressTimer() {
         // running is set before stopProgressTimer(false), which only acts while running; that call
-        // creates the executor the next line dereferences.
+        // creates the executor the next line dereferences. It is set again after, so onDestroy's
+        // stop shuts the executor down.
         if (!running) {
             running = true
             stopProgressTimer(false)
@@ -224,6 +225,7 @@ class CropActivity : AdActivity(), CropView.Listener {
                     50,
                     TimeUnit.MILLISECONDS
             )
+            running = true
         }
     }
 
@@ -280,6 +282,7 @@ class CropActivity : AdActivity(), CropView.Listener {
                 if (mediaModel.path != model.path) {
                     mediaModel = model
                     prepared = false
+                    savedPosition = 0
                     preparePlayer()
                 }
             }
@@ -291,14 +294,16 @@ class CropActivity : AdActivity(), CropView.Listener {
         super.onDestroy()
         // true so no new executor is created while the activity is going away.
         stopProgressTimer(true)
+        handler.removeCallbacksAndMessages(null)
+        player.release()
         cropSubscriber?.dispose()
     }
 
     override fun onPause() {
+        // Saved whether playing or not, so onResume can seek back to the current position.
+        savedPosition = player.currentPosition
         if (player.isPlaying) {
             ivMusicPlay.setImageResource(R.mipmap.icon_play)
-            // Saved so onResume can seek back to where playback stopped.
-            savedPosition = player.currentPosition
             player.pause()
         }
         super.onPause()
@@ -306,7 +311,7 @@ class CropActivity : AdActivity(), CropView.Listener {
 
     override fun onResume() {
         super.onResume()
-        // Seeks to the last position saved in onPause, or 0 if none was saved.
+        // Seeks to the position saved in onPause, or 0 before the first pause.
         player.seekTo(savedPosition)
     }
 

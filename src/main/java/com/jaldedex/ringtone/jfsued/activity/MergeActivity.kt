@@ -56,6 +56,7 @@ class MergeActivity : AdActivity() {
     override fun onDestroy() {
         super.onDestroy()
         subscriber?.dispose()
+        mergeList.forEach { it.mediaPlayer?.release() }
     }
 
     /**
@@ -156,11 +157,11 @@ class MergeActivity : AdActivity() {
             append("-i")
             append(model.mediaModel.path)
             append("-ss")
-            // Milliseconds become whole seconds by integer division. For example, start 2500 and
-            // end 7900 give -ss 2 and -t 5.
-            append("${model.startTime / 1000}")
+            // Milliseconds become seconds with the fraction kept. For example, start 2500 and
+            // end 7900 give -ss 2.5 and -t 5.4.
+            append("${model.startTime / 1000.0}")
             append("-t")
-            append("${(model.endTime - model.startTime) / 1000}")
+            append("${(model.endTime - model.startTime) / 1000.0}")
             append("-af")
             // The seek bar sets this value, so 50% gives volume=0.5 and 1.0 leaves the level
             // unchanged.

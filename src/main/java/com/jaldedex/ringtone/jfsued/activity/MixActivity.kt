@@ -237,8 +237,8 @@ class MixActivity : AdActivity() {
         val command: RxFFmpegCommandList = RxFFmpegCommandList()
         command.append("-i")
                 .append(model.mediaModel.path)
-                .append("-ss").append((model.startTime / 1000).toString())
-                .append("-t").append(((model.endTime - model.startTime) / 1000).toString())
+                .append("-ss").append((model.startTime / 1000.0).toString())
+                .append("-t").append(((model.endTime - model.startTime) / 1000.0).toString())
                 .append("-af").append("volume=" + model.volume)
                 .append(tempFile)
         // Segments run strictly in sequence: each finish starts the next position, and the last
@@ -343,6 +343,7 @@ class MixActivity : AdActivity() {
         super.onDestroy()
         // Disposing stops the ffmpeg callbacks from reaching this closed screen.
         subscriber?.dispose()
+        mergeList.forEach { it.mediaPlayer?.release() }
     }
 
     private fun startMergeProcess(){

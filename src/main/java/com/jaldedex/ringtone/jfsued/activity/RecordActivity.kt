@@ -104,8 +104,9 @@ class RecordActivity : AdActivity() {
             prepared = false
             tvPlayTime.text = "00:00"
             tvTotalTime.text = "00:00"
-            // Reset deletes the current file, then picks a new name so the next recording does not
-            // reuse it.
+            // Reset stops a running recorder and deletes the current file, then picks a new name so
+            // the next recording does not reuse it.
+            mRecordUtils.stop()
             FileUtils.deleteFile(mRecordUtils.fullPath)
             fileName = mRecordUtils.generateFileName()
             tvFileName.text = fileName
@@ -124,7 +125,11 @@ class RecordActivity : AdActivity() {
             0 -> {
                 recordState = 3
                 recordFile = FileUtils.createFile2(mRecordUtils.fullPath)
-                mRecordUtils.start(recordFile)
+                if (!mRecordUtils.start(recordFile)) {
+                    recordState = 0
+                    showFailTip(topBar, "录音失败")
+                    return
+                }
                 startingTime = SystemClock.elapsedRealtime()
                 chronometer.base = startingTime
                 chronometer.start()
@@ -136,6 +141,8 @@ class RecordActivity : AdActivity() {
                 // The state becomes -1 at once, so further record taps fall into the empty branch
                 // while the delayed stop is pending.
                 topBar.postDelayed({
+                    // onDestroy has stopped the recorder and released the player already.
+                    if (isDestroyed) return@postDelayed
                     chronometer.stop()
                     tvRecord.text = "录制结束"
                     mRecordUtils.stop()
@@ -223,14 +230,14 @@ class RecordActivity : AdActivity() {
             // Updates are skipped while the user drags, so the timer does not fight the thumb.
             if (seeking) return
             val current = mediaPlayer.currentPosition
-            // When playback has stopped or reached duration, it rewinds to trimStart and the bar
-            // and icon reset.
-            if (!mediaPlayer.isPlaying || current >= duration) {
+            // When playback has reached duration, it rewinds to trimStart and the bar and icon
+            // reset; a paused player keeps its position.
+            if (current >= duration) {
                 if (mediaPlayer.isPlaying) mediaPlayer.pause()
                 mediaPlayer.seekTo(trimStart)
                 ivMusicPlay.setImageResource(R.mipmap.icon_play)
                 sbMusic.progress = 0
-            } else {
+            } else if (mediaPlayer.isPlaying) {
                 sbMusic.progress = current - trimStart
             }
         }
@@ -242,10 +249,11 @@ class RecordActivity : AdActivity() {
         stopTimer(false)
         // stopTimer(false) has just swapped in a fresh executor, which scheduler!! relies on
         // because scheduler starts null. Ticks run every 50 ms, about 20 progress updates per
-        // second, posted to the main-thread handler.
+        // second, posted to the main-thread handler. The flag is set again so onDestroy stops it.
         scheduler!!.scheduleAtFixedRate(
             { progressHandler.sendEmptyMessage(0) }, 0, 50, TimeUnit.MILLISECONDS
         )
+        timerRunning = true
     }
 
     private fun stopTimer(isSeeking: Boolean) {
@@ -263,6 +271,10 @@ class RecordActivity : AdActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        stopTimer(true)
+        progressHandler.removeCallbacksAndMessages(null)
+        mediaPlayer.release()
+        mRecordUtils.stop()
     }
 
     override fun doOnBackPressed() {

@@ -90,6 +90,7 @@ class SpeedActivity : AdActivity() {
                         // The flag is cleared so the prepared listener re-initialises the bar and
                         // times for the new file.
                         prepared = false
+                        savedPosition = 0
                         preparePlayer()
                     }
                 }
@@ -236,11 +237,11 @@ class SpeedActivity : AdActivity() {
         commandList.append("-i")
         commandList.append(mediaModel.path)
         commandList.append("-ss")
-        // Integer division truncates to whole seconds, so a start of 2500 ms becomes "2" and a
-        // length of 3999 ms becomes "3".
-        commandList.append((startPosition / 1_000).toString())
+        // Seconds keep their fraction, so a start of 2500 ms becomes "2.5" and a length of
+        // 3999 ms becomes "3.999".
+        commandList.append((startPosition / 1_000.0).toString())
         commandList.append("-t")
-        commandList.append(((endPosition - startPosition) / 1_000).toString())
+        commandList.append(((endPosition - startPosition) / 1_000.0).toString())
         commandList.append("-filter_complex")
         // aresample makes the input 48000 Hz; asetrate then resamples by 2^(n/12) to shift pitch by
         // n semitones, and atempo applies the inverse ratio so the duration stays the same. For
@@ -334,8 +335,8 @@ class SpeedActivity : AdActivity() {
 
             // Setting the flag first makes stopTimer run its body, which shuts down any previous
             // executor and creates a new one. Without it, executor is still null on the first call
-            // and the !! throws. stopTimer leaves the flag false again, so every call replaces the
-            // executor.
+            // and the !! throws. stopTimer leaves the flag false, so it is set again below and
+            // onDestroy's stopTimer(true) shuts the executor down.
             val executor = this.executor!!
 
             executor
@@ -350,6 +351,7 @@ class SpeedActivity : AdActivity() {
                     , 50
                     , TimeUnit.MILLISECONDS
                 )
+            timerRunning = true
         }
     }
 
@@ -383,13 +385,13 @@ class SpeedActivity : AdActivity() {
             // 每50毫秒，更新一次进度条
             if (mediaPlayer.isPlaying && position < endPosition) {
                 sbMusic.progress = position - startPosition
-            } else {
+            } else if (position >= endPosition) {
                 // 播放完成或超过结束位置，重置类控件状态
                 if (mediaPlayer.isPlaying) {
                     mediaPlayer.pause()
                 }
                 // At the end, or past endPosition, playback rewinds to the start and the bar
-                // resets to 0.
+                // resets to 0. A paused player keeps its position.
                 mediaPlayer.seekTo(startPosition)
                 sbMusic.progress = 0
             }
@@ -399,14 +401,16 @@ class SpeedActivity : AdActivity() {
     override fun onDestroy() {
         super.onDestroy()
         stopTimer(true)
+        progressHandler.removeCallbacksAndMessages(null)
+        mediaPlayer.release()
         subscriber?.dispose()
     }
 
     override fun onPause() {
+        // The position is saved whether playing or not, and onResume seeks back to it.
+        savedPosition = mediaPlayer.currentPosition
         if (mediaPlayer.isPlaying) {
             ivMusicPlay.setImageResource(R.mipmap.icon_play)
-            // The position is saved only when playback was running, and onResume seeks back to it.
-            savedPosition = mediaPlayer.currentPosition
             mediaPlayer.pause()
         }
         super.onPause()

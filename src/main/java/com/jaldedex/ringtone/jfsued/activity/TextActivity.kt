@@ -42,8 +42,8 @@ class TextActivity : AdActivity(), CropView.Listener, c {
 
     /**
      * Runs on the main looper so the executor thread can update views. Ticks are skipped while the
-     * seek bar is dragged. Once playback stops or passes cropEnd, the player rewinds to cropStart
-     * and the UI resets.
+     * seek bar is dragged. Once playback reaches cropEnd, the player rewinds to cropStart and the
+     * UI resets; a paused player keeps its position.
      */
     private val handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
@@ -54,7 +54,7 @@ class TextActivity : AdActivity(), CropView.Listener, c {
                 // The seek bar spans only the selection, so progress is relative: cropStart 3000
                 // and position 4500 give progress 1500.
                 sbMusic.progress = currentPosition - cropStart
-            } else {
+            } else if (currentPosition >= cropEnd) {
                 if (player.isPlaying) player.pause()
                 player.seekTo(cropStart)
                 ivMusicPlay.setImageResource(R.mipmap.icon_play)
@@ -167,6 +167,7 @@ class TextActivity : AdActivity(), CropView.Listener, c {
                 if (this.mMediaModel.path != item.path) {
                     this.mMediaModel = item
                     prepared = false
+                    savedPosition = 0
                     setupPlayer()
                 }
             }
@@ -175,11 +176,11 @@ class TextActivity : AdActivity(), CropView.Listener, c {
     }
 
     override fun onPause() {
+        // The position is saved whether playing or not, so onResume seeks back to where the
+        // player stood, the crop start after a new selection.
+        savedPosition = player.currentPosition
         if (player.isPlaying) {
             ivMusicPlay.setImageResource(R.mipmap.icon_play)
-            // The position is saved only when paused mid-play; otherwise onResume seeks to the
-            // last saved value, 0 at first.
-            savedPosition = player.currentPosition
             player.pause()
         }
         super.onPause()
@@ -193,6 +194,8 @@ class TextActivity : AdActivity(), CropView.Listener, c {
     override fun onDestroy() {
         super.onDestroy()
         stopTimer(true)
+        handler.removeCallbacksAndMessages(null)
+        player.release()
         // Disposing stops callbacks from a running ffmpeg command from touching views after
         // destroy.
         ffmpegSubscriber?.dispose()
@@ -326,12 +329,11 @@ class TextActivity : AdActivity(), CropView.Listener, c {
         cmdList.append("-i")
         cmdList.append(mMediaModel.path)
         cmdList.append("-ss")
-        cmdList.append("${cropStart / 1000}")
+        cmdList.append("${cropStart / 1000.0}")
         cmdList.append("-t")
-        // Both times are whole seconds by integer division: a 2500–9800 ms selection gives -ss 2
-        // -t 7, so the cut starts up to 999 ms early and is shortened. With -ss after -i, ffmpeg
-        // decodes from the start and discards up to that point.
-        cmdList.append("${(cropEnd - cropStart) / 1000}")
+        // Both times keep their fraction: a 2500–9800 ms selection gives -ss 2.5 -t 7.3. With -ss
+        // after -i, ffmpeg decodes from the start and discards up to that point.
+        cmdList.append("${(cropEnd - cropStart) / 1000.0}")
         cmdList.append(outputPath)
         ffmpegSubscriber = object : RxFFmpegSubscriber() {
             override fun onFinish() {
@@ -400,6 +402,7 @@ class TextActivity : AdActivity(), CropView.Listener, c {
             val inputStream = FileInputStream(outputPath)
             val data = ByteArray(inputStream.available())
             inputStream.read(data)
+            inputStream.close()
             params.O(data)
             params.U(com.tencent.cloud.qcloudasrsdk.filerecognize.e.b.QCloudSourceTypeData)
         } else {

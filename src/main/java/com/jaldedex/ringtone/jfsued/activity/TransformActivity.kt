@@ -202,11 +202,11 @@ class TransformActivity : AdActivity() {
         commands.append("-i")
         commands.append(item.path)
         commands.append("-ss")
-        commands.append((startTime/1000).toString())
+        commands.append((startTime/1000.0).toString())
         commands.append("-t")
-        // Times are in milliseconds and become whole seconds by integer division. For example,
-        // duration 95500 and startTime 0 give "-ss 0 -t 95".
-        commands.append(((duration-startTime)/1000).toString())
+        // Times are in milliseconds and become seconds with the fraction kept. For example,
+        // duration 95500 and startTime 0 give "-ss 0.0 -t 95.5".
+        commands.append(((duration-startTime)/1000.0).toString())
         // The extra arguments are split on single spaces, so each token is appended as its own
         // argument.
         transformType.cmd?.split(" ")?.forEach {

@@ -53,15 +53,15 @@ class VoiceActivity : AdActivity() {
         override fun handleMessage(msg: Message) {
             if (seeking) return
             val position = player.currentPosition
-            // Any tick where the player is not playing, or has reached clipEnd, rewinds to
-            // clipStart and clears the bar.
-            if (!player.isPlaying || position >= clipEnd) {
+            // A tick where the player has reached clipEnd rewinds to clipStart and clears the bar;
+            // a paused player keeps its position.
+            if (position >= clipEnd) {
                 // Playback ended or reached the end, pause and show play button
                 if (player.isPlaying) player.pause()
                 player.seekTo(clipStart)
                 ivMusicPlay.setImageResource(R.mipmap.icon_play)
                 sbMusic.progress = 0
-            } else {
+            } else if (player.isPlaying) {
                 // Seek bar progress is relative to the clip. For example, clipStart 2000 and
                 // position 5000 give progress 3000.
                 sbMusic.progress = position - clipStart
@@ -125,10 +125,12 @@ class VoiceActivity : AdActivity() {
                 if (result.isPicker) {
                     val newMedia = result.first
                     // Picking the same file again is ignored. A new file is reloaded and the list
-                    // goes back to the no-effect item.
+                    // goes back to the no-effect item, which plays the source itself.
                     if (mediaModel.path != newMedia.path) {
                         mediaModel = newMedia
+                        outputPath = newMedia.path
                         prepared = false
+                        savedPosition = 0
                         loadMedia()
                         adapter.updateCheckPosition(0)
                     }
@@ -193,13 +195,12 @@ class VoiceActivity : AdActivity() {
         builder.append("-i")
         builder.append(mediaModel.path)
         builder.append("-ss")
-        // Integer division truncates to whole seconds. For example, clipStart 2500 becomes "-ss
-        // 2".
-        builder.append((clipStart / 1000).toString())
+        // Seconds keep their fraction. For example, clipStart 2500 becomes "-ss 2.5".
+        builder.append((clipStart / 1000.0).toString())
         builder.append("-t")
-        // Also truncated: a 3999 ms clip becomes "-t 3". The save button's 1000 ms minimum keeps
-        // this at 1 or more.
-        builder.append(((clipEnd - clipStart) / 1000).toString())
+        // A 3999 ms clip becomes "-t 3.999". The save button's 1000 ms minimum keeps this at 1 or
+        // more.
+        builder.append(((clipEnd - clipStart) / 1000.0).toString())
         val effect = adapter.getItem(selectedEffect) as TransformTypeModel
         val cmd = effect.cmd
         if (!cmd.isNullOrEmpty()) {
@@ -212,7 +213,8 @@ class VoiceActivity : AdActivity() {
                 println("Voice-save-onFinish")
 
                 dismissTip()
-                FileUtils.deleteFile(outputPath)
+                // outputPath names the source after the no-effect item; only a temp result goes.
+                if (outputPath != mediaModel.path) FileUtils.deleteFile(outputPath)
                 MediaUtils.scanFile(activity, output)
                 Toast.makeText(this@VoiceActivity, "已保存", Toast.LENGTH_SHORT).show()
                 finish()
@@ -235,11 +237,11 @@ class VoiceActivity : AdActivity() {
     }
 
     override fun onPause() {
+        // Stored whether playing or not. onResume seeks here, so the position survives the
+        // activity being backgrounded.
+        savedPosition = player.currentPosition
         if (player.isPlaying) {
             ivMusicPlay.setImageResource(R.mipmap.icon_play)
-            // Stored only if playing. onResume seeks here, so the position survives the activity
-            // being backgrounded.
-            savedPosition = player.currentPosition
             player.pause()
         }
         super.onPause()
@@ -255,6 +257,8 @@ class VoiceActivity : AdActivity() {
         super.onDestroy()
         // Passing true shuts the executor down without creating a new one.
         stopProgressTimer(true)
+        progressHandler.removeCallbacksAndMessages(null)
+        player.release()
         // Stops the pending FFmpeg callbacks, which would otherwise touch views of a finished
         // activity.
         subscriber?.dispose()
@@ -405,7 +409,8 @@ class VoiceActivity : AdActivity() {
     private fun startProgressTimer() {
         if (progressRunning) return
         // Set before the call below on purpose. stopProgressTimer returns at once while the flag
-        // is false, and then no executor would be created for scheduleAtFixedRate.
+        // is false, and then no executor would be created for scheduleAtFixedRate. It is set
+        // again after, so onDestroy's stop shuts the executor down.
         progressRunning = true
         stopProgressTimer(false)
         // Runs every 50 ms on a pool thread. It only posts a message, so the player and the views
@@ -413,6 +418,7 @@ class VoiceActivity : AdActivity() {
         progressScheduler!!.scheduleAtFixedRate({
             progressHandler.sendEmptyMessage(0)
         }, 0, 50, TimeUnit.MILLISECONDS)
+        progressRunning = true
     }
 
     private fun stopProgressTimer(isDestroy: Boolean) {

@@ -1,6 +1,7 @@
 package com.jaldedex.ringtone.jfsued.fragment
 
 import android.Manifest
+import android.os.Bundle
 import android.media.RingtoneManager
 import android.view.View
 import android.widget.LinearLayout
@@ -35,6 +36,14 @@ class WorkFragment : BaseFragment() {
      * Loading is not done here; setUserVisibleHint builds the adapter and loads the list instead.
      */
     override fun lazyInit() {}
+
+    /**
+     * A visible hint that came before the view existed is acted on once the view is there.
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (userVisibleHint) setUserVisibleHint(true)
+    }
 
     /**
      * Set only by initAdapter on the first visible call, so updateEmptyView checks isInitialized
@@ -196,11 +205,12 @@ class WorkFragment : BaseFragment() {
     }
 
     /**
-     * Runs each time the page becomes visible, so the list is reloaded on every visit.
+     * Runs each time the page becomes visible, so the list is reloaded on every visit. Before the
+     * view exists nothing is done; onViewCreated catches up.
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (isVisibleToUser) {
+        if (isVisibleToUser && view != null) {
             if (!::workAdapter.isInitialized) { // adapter还没被初始化
                 initAdapter()
             }

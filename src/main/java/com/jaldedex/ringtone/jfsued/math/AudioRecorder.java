@@ -33,6 +33,8 @@ public class AudioRecorder {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // A reset recorder is no longer recording, so stop() only releases it.
+                recording = false;
             }
         }
         return outputFile;
@@ -58,7 +60,7 @@ public class AudioRecorder {
             recorder.start();
             recording = true;
             return true;
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             recorder.reset();
             recorder.release();
             recorder = null;
@@ -76,11 +78,12 @@ public class AudioRecorder {
             if (recording) {
                 try {
                     recorder.stop();
-                    recorder.release();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
+            // Released even when stop() threw or nothing was recording.
+            recorder.release();
             recorder = null;
             recording = false;
         }

@@ -10,6 +10,8 @@ import com.zendarel.media.picker.widget.PermissionsInfoDialog;
 import d.b.a.e_2;
 import d.b.a.t;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class PermissionRequester {
@@ -24,7 +26,8 @@ public class PermissionRequester {
             // often either callback below fires.
             boolean openedSettings = false;
 
-            // Called with the granted permissions; allGranted is true when every requested one was granted
+            // Called with the granted permissions; allGranted is true when every requested one was
+            // granted. Otherwise the settings page is for the ones still denied.
             @Override
             public void b(List<String> pPermissions, boolean allGranted) {
                 if (allGranted) {
@@ -32,7 +35,9 @@ public class PermissionRequester {
                         callback.onGranted();
                     }
                 } else if (!openedSettings) {
-                    openSettings(activity, pPermissions);
+                    List<String> denied = new ArrayList<>(Arrays.asList(permissions));
+                    denied.removeAll(pPermissions);
+                    openSettings(activity, denied);
                     openedSettings = true;
                 }
             }

@@ -44,10 +44,12 @@ public class PermissionsInfoDialog extends DialogFragment {
     /**
      * Only the key-down of back is handled: it runs the key listener and then closes the dialog.
      * Returning true consumes that event, and all other keys fall through to default handling.
+     * A dialog that the system restored after recreating the activity has no listeners and only
+     * closes.
      */
     private boolean handleBackKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            onKeyListener.onKey(getView());
+            if (onKeyListener != null) onKeyListener.onKey(getView());
             dismiss();
             return true;
         } else {
@@ -56,17 +58,28 @@ public class PermissionsInfoDialog extends DialogFragment {
     }
 
     /**
-     * The listener runs before dismiss(), while the fragment is still attached. It must be set
-     * before the button can be tapped.
+     * The listener runs before dismiss(), while the fragment is still attached. A restored dialog
+     * has none and only closes.
      */
     private void onConfirmClicked(final View v) {
-        onItemClickListener.onItemClick(v);
+        if (onItemClickListener != null) onItemClickListener.onItemClick(v);
         dismiss();
     }
 
     private void onNoNeedClicked(final View v) {
-        onItemClickListenerNoNeed.onItemClick(v);
+        if (onItemClickListenerNoNeed != null) onItemClickListenerNoNeed.onItemClick(v);
         dismiss();
+    }
+
+    /**
+     * The listeners hold the activity that asked; the shared instance lets go of them once closed.
+     */
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        onItemClickListener = null;
+        onItemClickListenerNoNeed = null;
+        onKeyListener = null;
     }
 
     @Override
