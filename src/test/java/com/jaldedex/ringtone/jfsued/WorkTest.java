@@ -124,6 +124,14 @@ public class WorkTest {
         assertEquals("请输入名称", ShadowToast.getTextOfLatestToast());
         assertTrue(input.isShowing());
         assertTrue(new File(dir, "a.mp3").exists());
+        byte[] other = Files.readAllBytes(new File(dir, "b.mp3").toPath());
+        edit.setText("b"); // the other work's name
+        find(input.getWindow().getDecorView(), TextView.class, "确定").performClick();
+        assertEquals("重命名失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(dir, "a.mp3").exists());
+        assertArrayEquals(other, Files.readAllBytes(new File(dir, "b.mp3").toPath()));
+        input = sheetAction(1, R.id.tv_rename);
+        edit = (EditText) find(input.getWindow().getDecorView(), EditText.class, null);
         edit.setText("ring");
         find(input.getWindow().getDecorView(), TextView.class, "确定").performClick();
         assertFalse(new File(dir, "a.mp3").exists());

@@ -1,8 +1,8 @@
 package com.jaldedex.ringtone.jfsued.fragment
 
 import android.Manifest
-import android.os.Bundle
 import android.media.RingtoneManager
+import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -138,6 +138,16 @@ class WorkFragment : BaseFragment() {
                                                     )
                                                 }"
                                             )
+                                        // A name that another work has, or a failed rename,
+                                        // leaves both files and the row as they were.
+                                        if (rename == null) {
+                                            Toast.makeText(
+                                                requireActivity(),
+                                                "重命名失败",
+                                                Toast.LENGTH_SHORT
+                                            ).show()
+                                            return
+                                        }
                                         // Take the name and path from the renamed file so the row
                                         // and later set or delete actions use the new path.
                                         mediaModel.name = rename.name

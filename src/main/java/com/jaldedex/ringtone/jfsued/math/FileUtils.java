@@ -126,8 +126,8 @@ public class FileUtils {
     }
 
     /**
-     * Returns null if either path is empty or the rename fails. Otherwise it returns a new File
-     * for newpath.
+     * Returns null if either path is empty, another file already has the new path, or the rename
+     * fails. Otherwise it returns a new File for newpath.
      */
     public static File renameFile(String oldpath, String newpath) {
         if (TextUtils.isEmpty(oldpath)) {
@@ -138,6 +138,10 @@ public class FileUtils {
         }
         File oldFile = new File(oldpath);
         File newfile = new File(newpath);
+        // renameTo would replace that other file.
+        if (!newfile.equals(oldFile) && newfile.exists()) {
+            return null;
+        }
         boolean rename = oldFile.renameTo(newfile);
         return rename ? new File(newpath) : null;
     }

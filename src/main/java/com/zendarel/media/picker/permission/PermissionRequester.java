@@ -73,8 +73,7 @@ public class PermissionRequester {
         if (infoDialog == null) {
             infoDialog = new PermissionsInfoDialog(permissionsString);
         }
-        // Only the confirm button starts the request. The other two listeners are no-ops, but they
-        // must be set because the dialog calls them without null checks.
+        // Only the confirm button starts the request. The other two listeners are no-ops.
         infoDialog.setOnItemClickListener(view -> requestPermissions(activity, callback, permissions));
         infoDialog.setOnItemClickListenerNoNeed(view -> {
         });
