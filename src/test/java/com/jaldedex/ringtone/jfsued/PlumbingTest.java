@@ -18,7 +18,7 @@ import com.jaldedex.ringtone.jfsued.activity.IcpActivity;
 import com.jaldedex.ringtone.jfsued.activity.PrivacyActivity;
 import com.jaldedex.ringtone.jfsued.ads.DislikeDialog;
 import com.jaldedex.ringtone.jfsued.entity.PolicyInfoModel;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,9 +35,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import backend.BackendServer;
-import i.f.i.p;
 import io.reactivex.rxjava3.observers.DefaultObserver;
 import phygros.hodjfvnf.com.jfsued.www.R;
+import rxhttp.wrapper.param.RxHttp;
 
 /** What the jobs rest on: the HTTP client's cache, the ad dislike dialog, the web pages' back and error paths. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +50,8 @@ public class PlumbingTest {
     /** Fetches as the app does; answers "ok:<pageUrl>" or "error". */
     private static List<String> get(AboutActivity owner, int type, long time) {
         List<String> got = new ArrayList<>();
-        p.n("api/queryPolicyInfo").q("type", type).q("time", time).b(PolicyInfoModel.class).to(h_2.c(owner))
-                .a(new DefaultObserver<PolicyInfoModel>() {
+        RxHttp.get("api/queryPolicyInfo").add("type", type).add("time", time).asClass(PolicyInfoModel.class).to(RxLife.to(owner))
+                .subscribe(new DefaultObserver<PolicyInfoModel>() {
                     @Override public void onNext(PolicyInfoModel m) { got.add("ok:" + m.getObj().getPageUrl()); }
                     @Override public void onError(Throwable e) { got.add("error"); }
                     @Override public void onComplete() { }

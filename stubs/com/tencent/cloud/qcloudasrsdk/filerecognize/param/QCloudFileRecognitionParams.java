@@ -1,46 +1,46 @@
 // Stand-in for the Tencent Cloud ASR SDK's file recognition parameters (not served by Maven Central).
 package com.tencent.cloud.qcloudasrsdk.filerecognize.param;
 
-import com.tencent.cloud.qcloudasrsdk.filerecognize.e.b;
+import com.tencent.cloud.qcloudasrsdk.filerecognize.common.QCloudSourceType;
 
 public class QCloudFileRecognitionParams {
     public byte[] data;
     public String url;
-    public b sourceType;
+    public QCloudSourceType sourceType;
     public int filterModal;
     public int filterPunc;
     public int convertNumMode;
     public String hotwordId;
 
-    public static QCloudFileRecognitionParams x() {
+    public static QCloudFileRecognitionParams defaultRequestParams() {
         return new QCloudFileRecognitionParams();
     }
 
-    public void O(byte[] data) {
+    public void setData(byte[] data) {
         this.data = data;
     }
 
-    public void U(b sourceType) {
+    public void setSourceType(QCloudSourceType sourceType) {
         this.sourceType = sourceType;
     }
 
-    public void V(String url) {
+    public void setUrl(String url) {
         this.url = url;
     }
 
-    public void Q(int filterModal) {
+    public void setFilterModal(int filterModal) {
         this.filterModal = filterModal;
     }
 
-    public void R(int filterPunc) {
+    public void setFilterPunc(int filterPunc) {
         this.filterPunc = filterPunc;
     }
 
-    public void N(int convertNumMode) {
+    public void setConvertNumMode(int convertNumMode) {
         this.convertNumMode = convertNumMode;
     }
 
-    public void S(String hotwordId) {
+    public void setHotwordId(String hotwordId) {
         this.hotwordId = hotwordId;
     }
 }

@@ -28,17 +28,16 @@ import com.jaldedex.ringtone.jfsued.ads.AdScreenUtils;
 import com.jaldedex.ringtone.jfsued.ads.AdSdkManager;
 import com.jaldedex.ringtone.jfsued.base.BaseActivity;
 import com.jaldedex.ringtone.jfsued.entity.AdConfigModel;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 import io.reactivex.rxjava3.observers.DefaultObserver;
 
-import i.f.i.p;
-import i.f.i.r;
-
 import java.util.Map;
+
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpNoBodyParam;
 
 import phygros.hodjfvnf.com.jfsued.www.R;
 
@@ -100,9 +99,9 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private void fetchAdConfig() {
-        r request = p.n("api/queryConfigByKey");
-        request.q("key", AdConfig.getAppId());
-        ((f_2) request.b(AdConfigModel.class).to(h_2.c(this))).a(new DefaultObserver<AdConfigModel>() {
+        RxHttpNoBodyParam request = RxHttp.get("api/queryConfigByKey");
+        request.add("key", AdConfig.getAppId());
+        request.asClass(AdConfigModel.class).to(RxLife.to(this)).subscribe(new DefaultObserver<AdConfigModel>() {
 
             @Override
             public void onNext(AdConfigModel adConfigModel) {
@@ -295,10 +294,10 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private void fetchConfig() {
-        r request = p.n("api/queryConfigByKey");
+        RxHttpNoBodyParam request = RxHttp.get("api/queryConfigByKey");
         // The key is fixed to the package name because the app id is not known yet.
-        request.q("key", "phygros.hodjfvnf.com.jfsued.www");
-        ((f_2) request.b(AdConfigModel.class).to(h_2.c(this))).a(new DefaultObserver<AdConfigModel>() {
+        request.add("key", "phygros.hodjfvnf.com.jfsued.www");
+        request.asClass(AdConfigModel.class).to(RxLife.to(this)).subscribe(new DefaultObserver<AdConfigModel>() {
 
             @Override
             public void onNext(AdConfigModel adConfigModel) {

@@ -11,11 +11,12 @@ import com.jaldedex.ringtone.jfsued.entity.ChannelIdConfig;
 import com.jaldedex.ringtone.jfsued.entity.PolicyInfoModel;
 import com.jaldedex.ringtone.jfsued.view.ProgressWebView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 
-import i.f.i.p;
-import i.f.i.r;
 import io.reactivex.rxjava3.observers.DefaultObserver;
+
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpNoBodyParam;
 
 import phygros.hodjfvnf.com.jfsued.www.R;
 
@@ -43,10 +44,10 @@ public class PrivacyActivity extends BaseActivity {
         topBar.setTitle(type == 0 ? "隐私政策" : "用户协议").setTextColor(Color.BLACK);
         topBar.addLeftImageButton(R.mipmap.feed_black_back, R.id.top_bar_right_image).setOnClickListener(v -> finish());
         webView.getSettings().setJavaScriptEnabled(true);
-        r request = p.n("api/queryPolicyInfo");
-        request.q("channelId", ChannelIdConfig.getValue());
-        request.q("type", type);
-        request.b(PolicyInfoModel.class).to(h_2.c(this)).a(new DefaultObserver<PolicyInfoModel>() {
+        RxHttpNoBodyParam request = RxHttp.get("api/queryPolicyInfo");
+        request.add("channelId", ChannelIdConfig.getValue());
+        request.add("type", type);
+        request.asClass(PolicyInfoModel.class).to(RxLife.to(this)).subscribe(new DefaultObserver<PolicyInfoModel>() {
             @Override
             public void onNext(PolicyInfoModel policyInfoModel) {
                 if (policyInfoModel.getCode() == 200) {

@@ -23,8 +23,9 @@ import com.jaldedex.ringtone.jfsued.support.upload.UploadCallback
 import com.jaldedex.ringtone.jfsued.view.CropView
 import com.qmuiteam.qmui.arch.SwipeBackLayout
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
-import com.tencent.cloud.qcloudasrsdk.filerecognize.b
-import com.tencent.cloud.qcloudasrsdk.filerecognize.c
+import com.tencent.cloud.qcloudasrsdk.filerecognize.QCloudFileRecognizer
+import com.tencent.cloud.qcloudasrsdk.filerecognize.QCloudFileRecognizerListener
+import com.tencent.cloud.qcloudasrsdk.filerecognize.common.QCloudSourceType
 import com.tencent.cloud.qcloudasrsdk.filerecognize.param.QCloudFileRecognitionParams
 import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
@@ -38,7 +39,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
 @SuppressLint("SetTextI18n")
-class TextActivity : AdActivity(), CropView.Listener, c {
+class TextActivity : AdActivity(), CropView.Listener, QCloudFileRecognizerListener {
 
     /**
      * Runs on the main looper so the executor thread can update views. Ticks are skipped while the
@@ -391,34 +392,34 @@ class TextActivity : AdActivity(), CropView.Listener, c {
     }
 
     private fun runRecognition(url: String?) {
-        val recognizer = b(
+        val recognizer = QCloudFileRecognizer(
             "YOUR_APP_ID",
             "YOUR_SECRET_ID",
             "YOUR_SECRET_KEY"
         )
-        recognizer.o(this)
-        val params = QCloudFileRecognitionParams.x() as QCloudFileRecognitionParams
+        recognizer.setCallback(this)
+        val params = QCloudFileRecognitionParams.defaultRequestParams()
         if (url.isNullOrEmpty()) {
             val inputStream = FileInputStream(outputPath)
             val data = ByteArray(inputStream.available())
             inputStream.read(data)
             inputStream.close()
-            params.O(data)
-            params.U(com.tencent.cloud.qcloudasrsdk.filerecognize.e.b.QCloudSourceTypeData)
+            params.setData(data)
+            params.setSourceType(QCloudSourceType.QCloudSourceTypeData)
         } else {
-            params.V(url)
-            params.U(com.tencent.cloud.qcloudasrsdk.filerecognize.e.b.QCloudSourceTypeUrl)
+            params.setUrl(url)
+            params.setSourceType(QCloudSourceType.QCloudSourceTypeUrl)
         }
-        params.Q(2)
-        params.R(0)
-        params.N(1)
-        params.S("")
-        recognizer.n(params)
+        params.setFilterModal(2)
+        params.setFilterPunc(0)
+        params.setConvertNumMode(1)
+        params.setHotwordId("")
+        recognizer.recognize(params)
     }
 
-    override fun b(
-        fileRecognizeRequest: b?,
-        i: Long,
+    override fun recognizeResult(
+        recognizer: QCloudFileRecognizer?,
+        requestId: Long,
         result: String?,
         result_code: Int,
         e: Exception?

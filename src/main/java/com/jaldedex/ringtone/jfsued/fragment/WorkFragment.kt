@@ -23,7 +23,7 @@ import com.jaldedex.ringtone.jfsued.math.FileUtils
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
-import d.b.a.t
+import com.hjq.permissions.XXPermissions
 
 /**
  * 作品页
@@ -224,8 +224,8 @@ class WorkFragment : BaseFragment() {
             if (!::workAdapter.isInitialized) { // adapter还没被初始化
                 initAdapter()
             }
-            // Files load only when t.d passes for MANAGE_EXTERNAL_STORAGE.
-            if (t.d(mActivity,
+            // Files load only when XXPermissions.isGranted passes for MANAGE_EXTERNAL_STORAGE.
+            if (XXPermissions.isGranted(mActivity,
                     Manifest.permission.MANAGE_EXTERNAL_STORAGE
                 )
             ) {

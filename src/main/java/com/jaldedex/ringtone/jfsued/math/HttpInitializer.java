@@ -2,13 +2,15 @@ package com.jaldedex.ringtone.jfsued.math;
 
 import android.app.Application;
 
-import i.f.i.p;
-import i.f.l.a;
-
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import rxhttp.RxHttpPlugins;
+import rxhttp.wrapper.cahce.CacheMode;
+import rxhttp.wrapper.cookie.CookieStore;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.ssl.HttpsUtils;
 
 public class HttpInitializer {
     static {
@@ -19,23 +21,23 @@ public class HttpInitializer {
         // If external storage is unavailable, getExternalCacheDir returns null and the File
         // becomes the bare relative name.
         File cacheFolder = new File(application.getExternalCacheDir(), "RxHttpCookie");
-        a.c sslParams = a.c();
+        HttpsUtils.SSLParams sslParams = HttpsUtils.getSslSocketFactory();
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .cookieJar(new i.f.e.a(cacheFolder))
+                .cookieJar(new CookieStore(cacheFolder))
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
-                .sslSocketFactory(sslParams.a, sslParams.b)
+                .sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager)
                 .build();
 
-        p.m(okHttpClient);
-        p.p(true, true);
+        RxHttp.init(okHttpClient);
+        RxHttp.setDebug(true, true);
 
         // The same null case applies to this folder.
-        i.e_2.h(new File(application.getExternalCacheDir(), "RxHttpCache"), 100000L,
-                i.f.b.b.REQUEST_NETWORK_FAILED_READ_CACHE);
+        RxHttpPlugins.setCache(new File(application.getExternalCacheDir(), "RxHttpCache"), 100000L,
+                CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE);
 
-        i.e_2.j("time");
+        RxHttpPlugins.setExcludeCacheKeys("time");
     }
 
 }

@@ -5,10 +5,9 @@ import android.content.SharedPreferences;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.zendarel.media.picker.widget.PermissionsInfoDialog;
-
-import d.b.a.e_2;
-import d.b.a.t;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,9 +17,9 @@ public class PermissionRequester {
     private static PermissionsInfoDialog infoDialog;
 
     private static void requestPermissions(Activity activity, GrantedCallback callback, String... permissions) {
-        t builder = t.j(activity);
-        builder.f(permissions);
-        builder.g(new e_2() {
+        XXPermissions builder = XXPermissions.with(activity);
+        builder.permission(permissions);
+        builder.request(new OnPermissionCallback() {
 
             // This flag belongs to one request, so openSettings runs at most once no matter how
             // often either callback below fires.
@@ -29,14 +28,14 @@ public class PermissionRequester {
             // Called with the granted permissions; allGranted is true when every requested one was
             // granted. Otherwise the settings page is for the ones still denied.
             @Override
-            public void b(List<String> pPermissions, boolean allGranted) {
+            public void onGranted(List<String> granted, boolean allGranted) {
                 if (allGranted) {
                     if (callback != null) {
                         callback.onGranted();
                     }
                 } else if (!openedSettings) {
                     List<String> denied = new ArrayList<>(Arrays.asList(permissions));
-                    denied.removeAll(pPermissions);
+                    denied.removeAll(granted);
                     openSettings(activity, denied);
                     openedSettings = true;
                 }
@@ -44,7 +43,7 @@ public class PermissionRequester {
 
             // Called with the denied permissions; the first refusal is only remembered
             @Override
-            public void a(List<String> pPermissions, boolean someNotFound) {
+            public void onDenied(List<String> denied, boolean never) {
                 SharedPreferences sp = activity.getSharedPreferences("FirstRefusePermission", Activity.MODE_PRIVATE);
                 // The default is true. The very first denial on this device only clears the flag,
                 // and every later denial goes to openSettings. Nothing here sets the flag back to
@@ -54,7 +53,7 @@ public class PermissionRequester {
                     sp.edit().putBoolean("FirstRefusePermission", false).apply();
                 } else {
                     if (!openedSettings) {
-                        openSettings(activity, pPermissions);
+                        openSettings(activity, denied);
                         openedSettings = true;
                     }
                 }
@@ -63,7 +62,7 @@ public class PermissionRequester {
     }
 
     private static void openSettings(Activity activity, List<String> permissions) {
-        t.h(activity, permissions);
+        XXPermissions.startPermissionActivity(activity, permissions);
     }
 
     public static void requestPermissionsWithInfo(FragmentManager fm, Activity activity, String permissionsString, GrantedCallback callback, String... permissions) {
@@ -79,7 +78,7 @@ public class PermissionRequester {
         });
         infoDialog.onKeyListener(view -> {
         });
-        if (!t.d(activity, permissions)) {
+        if (!XXPermissions.isGranted(activity, permissions)) {
             infoDialog.setPermissionsText(permissionsString);
             infoDialog.show(fm, "requestPermissionsTurnHaveDialog");
         } else {

@@ -1,5 +1,5 @@
-// Stands in for RxLife's ObservableLife (obfuscated com.rxjava.rxlife.f_2, not served): subscribes
-// the observer and disposes the subscription when the owner is destroyed.
+// Stands in for RxLife's ObservableLife (not served): subscribes the observer and disposes the
+// subscription when the owner is destroyed.
 package com.rxjava.rxlife;
 
 import androidx.lifecycle.Lifecycle;
@@ -10,17 +10,17 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-public class f_2<T> {
+public class ObservableLife<T> {
     private final Observable<T> upstream;
     private final LifecycleOwner owner;
 
-    f_2(Observable<T> upstream, LifecycleOwner owner) {
+    ObservableLife(Observable<T> upstream, LifecycleOwner owner) {
         this.upstream = upstream;
         this.owner = owner;
     }
 
-    /** subscribe(observer), on the main thread. */
-    public void a(Observer<? super T> observer) {
+    /** Subscribes the observer, on the main thread. */
+    public void subscribe(Observer<? super T> observer) {
         Lifecycle lifecycle = owner.getLifecycle();
         if (lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) return;
         upstream.subscribe(new Observer<T>() {

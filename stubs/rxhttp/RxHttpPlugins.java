@@ -1,6 +1,6 @@
-// Stands in for RxHttp's plugin settings (obfuscated i.e_2, not served): the response cache in a
+// Stands in for RxHttp's plugin settings (not served): the response cache in a
 // folder, its size limit and mode, and the query parameters left out of the cache key.
-package i;
+package rxhttp;
 
 import java.io.File;
 import java.io.IOException;
@@ -8,34 +8,33 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import i.f.b.b;
 import okhttp3.HttpUrl;
 import okio.BufferedSink;
 import okio.BufferedSource;
 import okio.ByteString;
 import okio.Okio;
+import rxhttp.wrapper.cahce.CacheMode;
 
-public class e_2 {
+public class RxHttpPlugins {
     private static File cacheDir;
     private static long maxSize;
-    private static b cacheMode;
+    private static CacheMode cacheMode;
     private static final Set<String> excludedKeys = new HashSet<>();
 
-    /** setCache(dir, maxSize, cacheMode) */
-    public static void h(File dir, long maxSize, b cacheMode) {
-        e_2.cacheDir = dir;
-        e_2.maxSize = maxSize;
-        e_2.cacheMode = cacheMode;
+    public static void setCache(File dir, long maxSize, CacheMode cacheMode) {
+        RxHttpPlugins.cacheDir = dir;
+        RxHttpPlugins.maxSize = maxSize;
+        RxHttpPlugins.cacheMode = cacheMode;
     }
 
-    /** setExcludeCacheKeys(keys) */
-    public static void j(String... keys) {
+    /** Query parameters left out of the cache key. */
+    public static void setExcludeCacheKeys(String... keys) {
         excludedKeys.addAll(Arrays.asList(keys));
     }
 
     /** The cached answer for the url, or null. */
     public static synchronized String read(HttpUrl url) throws IOException {
-        if (cacheMode != b.REQUEST_NETWORK_FAILED_READ_CACHE || !file(url).exists()) return null;
+        if (cacheMode != CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE || !file(url).exists()) return null;
         try (BufferedSource source = Okio.buffer(Okio.source(file(url)))) {
             return source.readUtf8();
         }

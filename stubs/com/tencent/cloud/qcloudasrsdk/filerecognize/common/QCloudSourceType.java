@@ -1,7 +1,7 @@
 // Stand-in for the Tencent Cloud ASR SDK's source type of a file recognition (not served by Maven Central).
-package com.tencent.cloud.qcloudasrsdk.filerecognize.e;
+package com.tencent.cloud.qcloudasrsdk.filerecognize.common;
 
-public enum b {
+public enum QCloudSourceType {
     QCloudSourceTypeUrl,
     QCloudSourceTypeData
 }

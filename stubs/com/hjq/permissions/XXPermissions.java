@@ -1,6 +1,6 @@
-// Stands in for the runtime-permission library's request builder (obfuscated d.b.a.t, not served):
+// Stands in for XXPermissions, the runtime-permission library's request builder (not served):
 // real checks, real requests through the activity, WRITE_SETTINGS and all-files access through their settings pages.
-package d.b.a;
+package com.hjq.permissions;
 
 import android.Manifest;
 import android.app.AppOpsManager;
@@ -24,36 +24,36 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public final class t {
+public final class XXPermissions {
     private final FragmentActivity activity;
     private final List<String> permissions = new ArrayList<>();
 
-    private t(FragmentActivity activity) {
+    private XXPermissions(FragmentActivity activity) {
         this.activity = activity;
     }
 
-    public static t j(Activity activity) {
-        return new t((FragmentActivity) activity);
+    public static XXPermissions with(Activity activity) {
+        return new XXPermissions((FragmentActivity) activity);
     }
 
-    public t f(String... permissions) {
+    public XXPermissions permission(String... permissions) {
         this.permissions.addAll(Arrays.asList(permissions));
         return this;
     }
 
-    public void g(e_2 callback) {
-        if (d(activity, permissions.toArray(new String[0]))) {
-            callback.b(new ArrayList<>(permissions), true);
+    public void request(OnPermissionCallback callback) {
+        if (isGranted(activity, permissions.toArray(new String[0]))) {
+            callback.onGranted(new ArrayList<>(permissions), true);
             return;
         }
         RequestFragment fragment = new RequestFragment();
         fragment.permissions = permissions;
         fragment.callback = callback;
-        activity.getSupportFragmentManager().beginTransaction().add(fragment, "d.b.a.t").commitNowAllowingStateLoss();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, XXPermissions.class.getName()).commitNowAllowingStateLoss();
         fragment.request();
     }
 
-    public static boolean d(Context context, String... permissions) {
+    public static boolean isGranted(Context context, String... permissions) {
         for (String permission : permissions) {
             if (!granted(context, permission)) return false;
         }
@@ -61,7 +61,7 @@ public final class t {
     }
 
     /** Opens the settings page where the user can grant the given permissions by hand. */
-    public static void h(Activity activity, List<String> permissions) {
+    public static void startPermissionActivity(Activity activity, List<String> permissions) {
         activity.startActivity(settingsIntent(activity, permissions.isEmpty() ? "" : permissions.get(0)));
     }
 
@@ -78,7 +78,7 @@ public final class t {
             return Build.VERSION.SDK_INT >= 30 ? ((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE))
                     .unsafeCheckOpNoThrow(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(),
                             context.getPackageName()) == AppOpsManager.MODE_ALLOWED
-                    : d(context, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    : isGranted(context, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
@@ -97,7 +97,7 @@ public final class t {
     /** Headless fragment that makes the requests and answers the callback once all are done. */
     public static class RequestFragment extends Fragment {
         List<String> permissions;
-        e_2 callback;
+        OnPermissionCallback callback;
         private int next;
         private final ActivityResultLauncher<String[]> runtime =
                 registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> nextSpecial());
@@ -133,7 +133,7 @@ public final class t {
             List<String> granted = new ArrayList<>(), denied = new ArrayList<>();
             boolean never = false;
             for (String permission : permissions) {
-                if (t.granted(activity, permission)) {
+                if (XXPermissions.granted(activity, permission)) {
                     granted.add(permission);
                 } else {
                     denied.add(permission);
@@ -141,8 +141,8 @@ public final class t {
                 }
             }
             getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            if (!denied.isEmpty()) callback.a(denied, never);
-            if (!granted.isEmpty()) callback.b(granted, denied.isEmpty());
+            if (!denied.isEmpty()) callback.onDenied(denied, never);
+            if (!granted.isEmpty()) callback.onGranted(granted, denied.isEmpty());
         }
     }
 }

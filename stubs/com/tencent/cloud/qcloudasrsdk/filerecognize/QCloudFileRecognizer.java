@@ -10,22 +10,22 @@ import com.tencent.cloud.qcloudasrsdk.filerecognize.param.QCloudFileRecognitionP
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
 
-public class b {
+public class QCloudFileRecognizer {
     private static final AtomicLong nextRequestId = new AtomicLong(1);
-    private c listener;
+    private QCloudFileRecognizerListener listener;
 
-    public b(String appId, String secretId, String secretKey) {
+    public QCloudFileRecognizer(String appId, String secretId, String secretKey) {
     }
 
-    public void o(c listener) {
+    public void setCallback(QCloudFileRecognizerListener listener) {
         this.listener = listener;
     }
 
-    public void n(QCloudFileRecognitionParams params) {
+    public void recognize(QCloudFileRecognitionParams params) {
         long requestId = nextRequestId.getAndIncrement();
         String answer = "{\"Response\":{\"Error\":{\"Code\":\"AuthFailure.SecretIdNotFound\","
                 + "\"Message\":\"The SecretId is not found, please ensure that your SecretId is correct.\"},"
                 + "\"RequestId\":\"" + UUID.randomUUID() + "\"}}";
-        new Handler(Looper.getMainLooper()).post(() -> listener.b(this, requestId, answer, -1, null));
+        new Handler(Looper.getMainLooper()).post(() -> listener.recognizeResult(this, requestId, answer, -1, null));
     }
 }

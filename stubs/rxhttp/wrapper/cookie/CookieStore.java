@@ -1,6 +1,6 @@
-// Stands in for RxHttp's CookieStore (obfuscated i.f.e.a, not served): a cookie jar kept in a file
+// Stands in for RxHttp's CookieStore (not served): a cookie jar kept in a file
 // in the given folder, so cookies outlive the process.
-package i.f.e;
+package rxhttp.wrapper.cookie;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,10 +16,10 @@ import okio.BufferedSink;
 import okio.BufferedSource;
 import okio.Okio;
 
-public class a implements CookieJar {
+public class CookieStore implements CookieJar {
     private final File file;
 
-    public a(File dir) {
+    public CookieStore(File dir) {
         this.file = new File(dir, "cookies");
     }
 
