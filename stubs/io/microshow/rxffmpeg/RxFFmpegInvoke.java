@@ -44,13 +44,13 @@ public class RxFFmpegInvoke {
             new Thread(() -> run(args, limit, subscriber, main), "ffmpeg").start();
         }
 
-        private static void run(List<String> args, double limit, RxFFmpegSubscriber s, Handler main) {
+        private static void run(List<String> args, double limit, RxFFmpegSubscriber subscriber, Handler main) {
             ArrayDeque<String> tail = new ArrayDeque<>();
             int code;
             try {
                 Process p = new ProcessBuilder(args).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-                s.process = p;
-                if (s.disposed) p.destroy();
+                subscriber.process = p;
+                if (subscriber.disposed) p.destroy();
                 p.getOutputStream().close();
                 BufferedReader err = new BufferedReader(new InputStreamReader(p.getErrorStream(), StandardCharsets.UTF_8));
                 StringBuilder line = new StringBuilder();
@@ -62,17 +62,17 @@ public class RxFFmpegInvoke {
                         continue;
                     }
                     if (line.length() == 0) continue;
-                    String l = line.toString();
+                    String text = line.toString();
                     line.setLength(0);
                     if (tail.size() == 20) tail.removeFirst();
-                    tail.addLast(l);
-                    Matcher d = DURATION.matcher(l);
+                    tail.addLast(text);
+                    Matcher d = DURATION.matcher(text);
                     if (total <= 0 && d.find()) total = seconds(d);
-                    Matcher m = TIME.matcher(l);
-                    if (m.find() && !s.disposed) {
+                    Matcher m = TIME.matcher(text);
+                    if (m.find() && !subscriber.disposed) {
                         double time = seconds(m);
                         int progress = total > 0 ? (int) Math.min(100, time * 100 / total) : 0;
-                        main.post(() -> s.onProgress(progress, (long) (time * 1000)));
+                        main.post(() -> subscriber.onProgress(progress, (long) (time * 1000)));
                     }
                 }
                 code = p.waitFor();
@@ -83,9 +83,9 @@ public class RxFFmpegInvoke {
             String message = String.join("\n", tail);
             int result = code;
             main.post(() -> {
-                if (s.disposed) s.onCancel();
-                else if (result == 0) s.onFinish();
-                else s.onError(message);
+                if (subscriber.disposed) subscriber.onCancel();
+                else if (result == 0) subscriber.onFinish();
+                else subscriber.onError(message);
             });
         }
 

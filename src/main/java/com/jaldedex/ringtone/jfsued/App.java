@@ -14,7 +14,8 @@ import com.jaldedex.ringtone.jfsued.math.HttpInitializer;
 import com.umeng.commonsdk.UMConfigure;
 
 import org.litepal.LitePal;
-import org.litepal.R;
+
+import phygros.hodjfvnf.com.jfsued.www.R;
 
 @SuppressLint("SdCardPath")
 public class App extends BaseApplication {
@@ -52,7 +53,7 @@ public class App extends BaseApplication {
         instance = this;
         HttpInitializer.init(this);
         LitePal.initialize(this);
-        UMConfigure.preInit(this, AdConfig.umengAppKey, getString(phygros.hodjfvnf.com.jfsued.www.R.string.channel));
+        UMConfigure.preInit(this, AdConfig.umengAppKey, getString(R.string.channel));
     }
 
     public void copyToClipboard(String textStr) {
@@ -61,18 +62,18 @@ public class App extends BaseApplication {
         clipboardManager.setPrimaryClip(clipData);
     }
 
-    public String getAudioPath2() {
+    public String getAudioPath() {
         String audioDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath() + "/" + getText(R.string.app_name);
         // The createDir result is only logged. The path is returned whatever that result is.
         logParts("getAudioPath(): ", audioDir, FileUtils.createDir(audioDir));
         return audioDir;
     }
 
-    public String getCacheTempPath2() {
+    public String getCacheTempPath() {
         // The path is built from the fixed /data/data/<package>/cache/temp layout. It reads the
         // static instance, so onCreate must already have run.
-        String irDir = "/data/data/" + App.instance.getPackageName() + "/cache" + "/temp";
-        logParts("getCacheTempPath(): ", irDir, FileUtils.createDir(irDir));
-        return irDir;
+        String tempDir = "/data/data/" + App.instance.getPackageName() + "/cache" + "/temp";
+        logParts("getCacheTempPath(): ", tempDir, FileUtils.createDir(tempDir));
+        return tempDir;
     }
 }

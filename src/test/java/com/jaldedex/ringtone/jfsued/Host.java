@@ -85,7 +85,7 @@ public final class Host {
 
     /** The names in the app's cache temp folder. */
     public static List<String> temps() {
-        return Arrays.asList(new File(App.getInstance().getCacheTempPath2()).list());
+        return Arrays.asList(new File(App.getInstance().getCacheTempPath()).list());
     }
 
     /** Makes an audio (or, with a video extension, a video) file of the given seconds with ffmpeg; MediaMetadataRetriever is told its length. */

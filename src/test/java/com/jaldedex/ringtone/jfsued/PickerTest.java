@@ -48,7 +48,7 @@ public class PickerTest {
     public void setUp() throws Exception {
         Host.setUp();
         // One file in the app's own audio folder, one in a public folder, and a picture that an audio pick leaves out.
-        older = Host.makeMedia(new File(App.getInstance().getAudioPath2(), "a.mp3"), 1);
+        older = Host.makeMedia(new File(App.getInstance().getAudioPath(), "a.mp3"), 1);
         newer = Host.makeMedia(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_RINGTONES), "b.wav"), 1);
         older.setLastModified(1_000_000_000_000L);
         File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "c.jpg");
@@ -97,7 +97,7 @@ public class PickerTest {
 
     @Test
     public void tooFewOrTooManyAreRefused() throws Exception {
-        Host.makeMedia(new File(App.getInstance().getAudioPath2(), "d.mp3"), 1);
+        Host.makeMedia(new File(App.getInstance().getAudioPath(), "d.mp3"), 1);
         MediaPickerActivity picker = openPicker(new MediaPickerContract().createIntent(RuntimeEnvironment.getApplication(),
                 App.defaultPickerParameter().min(2).max(2).requestCode(10)), 3);
         click(picker, 0);

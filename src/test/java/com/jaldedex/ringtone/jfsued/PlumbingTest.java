@@ -39,7 +39,7 @@ import io.reactivex.rxjava3.observers.DefaultObserver;
 import phygros.hodjfvnf.com.jfsued.www.R;
 import rxhttp.wrapper.param.RxHttp;
 
-/** What the jobs rest on: the HTTP client's cache, the ad dislike dialog, the web pages' back and error paths. */
+/** What the screens rest on: the HTTP client's cache, the ad dislike dialog, the web pages' back and error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class PlumbingTest {
     @Before

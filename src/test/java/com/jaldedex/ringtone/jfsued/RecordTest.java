@@ -41,7 +41,7 @@ public class RecordTest {
     @Test
     public void recordStopAndSave() throws Exception {
         RecordActivity a = Robolectric.buildActivity(RecordActivity.class).setup().get();
-        File file = new File(App.getInstance().getAudioPath2(), text(a, R.id.tvFileName));
+        File file = new File(App.getInstance().getAudioPath(), text(a, R.id.tvFileName));
         a.findViewById(R.id.tvRecord).performClick();
         assertEquals("暂停录制", text(a, R.id.tvRecord));
         assertTrue(file.exists());
@@ -62,7 +62,7 @@ public class RecordTest {
     @Test
     public void resetWhileRecordingStopsTheRecorder() throws Exception {
         RecordActivity a = Robolectric.buildActivity(RecordActivity.class).setup().get();
-        File file = new File(App.getInstance().getAudioPath2(), text(a, R.id.tvFileName));
+        File file = new File(App.getInstance().getAudioPath(), text(a, R.id.tvFileName));
         a.findViewById(R.id.tvRecord).performClick();
         MediaRecorder recorder = (MediaRecorder) Host.field(Host.field(a, "mRecordUtils"), "recorder");
         a.findViewById(R.id.tvReset).performClick();
@@ -76,7 +76,7 @@ public class RecordTest {
         Set<Thread> before = Host.poolThreads();
         ActivityController<RecordActivity> c = Robolectric.buildActivity(RecordActivity.class).setup();
         RecordActivity a = c.get();
-        File file = new File(App.getInstance().getAudioPath2(), text(a, R.id.tvFileName));
+        File file = new File(App.getInstance().getAudioPath(), text(a, R.id.tvFileName));
         a.findViewById(R.id.tvRecord).performClick();
         Host.makeMedia(file, 3); // the host's microphone
         a.findViewById(R.id.tvRecord).performClick();

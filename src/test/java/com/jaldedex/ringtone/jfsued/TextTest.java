@@ -63,7 +63,7 @@ public class TextTest {
         a.findViewById(R.id.tvSave).performClick();
         assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof QMUIDialog, 60000));
         assertEquals("文件上传失败了！", Host.tip());
-        File cut = new File(App.getInstance().getCacheTempPath2(), Host.temps().stream().filter(n -> !temps.contains(n)).findFirst().get());
+        File cut = new File(App.getInstance().getCacheTempPath(), Host.temps().stream().filter(n -> !temps.contains(n)).findFirst().get());
         assertTrue(cut.length() > 5 * 1024 * 1024);
         ArrayList<View> ok = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);

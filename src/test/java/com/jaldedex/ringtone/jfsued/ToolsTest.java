@@ -58,7 +58,7 @@ public class ToolsTest {
     @Test
     public void cropRefusesUnderOneSecondThenCutsTheDraggedRange() throws Exception {
         MediaModel m = media("a.mp3", 5);
-        CropActivity a = open(CropActivity.class, c -> CropActivity.starter.start(c, m));
+        CropActivity a = open(CropActivity.class, c -> CropActivity.Companion.start(c, m));
         View crop = a.findViewById(R.id.crop_view);
         dragStartTo(crop, 0.9f);
         a.findViewById(R.id.tvSave).performClick();
@@ -70,7 +70,7 @@ public class ToolsTest {
     @Test
     public void extractWritesTheVideoSoundAsWav() throws Exception {
         MediaModel m = media("v.mp4", 4);
-        AudioActivity a = open(AudioActivity.class, c -> AudioActivity.Launcher.start(c, m));
+        AudioActivity a = open(AudioActivity.class, c -> AudioActivity.Companion.start(c, m));
         pick(a.findViewById(R.id.recycler_transform), 1);
         File out = save(a, "wav", 4);
         assertFalse(Host.probe(out, "stream=codec_type").contains("video"));
@@ -91,7 +91,7 @@ public class ToolsTest {
         a.findViewById(R.id.tvSave).performClick();
         assertTrue(Host.waitFor(() -> "音频有误或已被处理过！".equals(Host.tip()), 20000));
         assertFalse(a.isFinishing());
-        assertEquals(0, new File(App.getInstance().getAudioPath2()).list().length);
+        assertEquals(0, new File(App.getInstance().getAudioPath()).list().length);
     }
 
     @Test
@@ -111,7 +111,7 @@ public class ToolsTest {
     @Test
     public void voicePreviewsTheEffectThenSavesIt() throws Exception {
         MediaModel m = media("a.mp3", 4);
-        VoiceActivity a = open(VoiceActivity.class, c -> VoiceActivity.starter.start(c, m));
+        VoiceActivity a = open(VoiceActivity.class, c -> VoiceActivity.Companion.start(c, m));
         List<String> temps = Host.temps();
         pick(a.findViewById(R.id.recyclerMusic), 2);
         assertTrue(Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 20000));
@@ -128,25 +128,25 @@ public class ToolsTest {
         dragStartTo(first.findViewById(R.id.crop_view1), 0.5f); // the first track from 1.5 s on
         a.findViewById(R.id.rb_mix2).performClick();
         save(a, "mp3", 1.5);
-        assertFalse(new File(App.getInstance().getCacheTempPath2(), "temp0.mp3").exists());
+        assertFalse(new File(App.getInstance().getCacheTempPath(), "temp0.mp3").exists());
     }
 
     @Test
     public void mergeJoinsTheTracks() throws Exception {
         ArrayList<MediaModel> list = new ArrayList<>(Arrays.asList(media("a.mp3", 3), media("b.mp3", 2)));
-        save(open(MergeActivity.class, c -> MergeActivity.launcher.start(c, list)), "mp3", 5);
-        assertFalse(new File(App.getInstance().getCacheTempPath2(), "temp1.mp3").exists());
+        save(open(MergeActivity.class, c -> MergeActivity.Companion.start(c, list)), "mp3", 5);
+        assertFalse(new File(App.getInstance().getCacheTempPath(), "temp1.mp3").exists());
     }
 
     @Test
     public void voiceKeepsTheSourceWhenAnEffectFailsAfterTheNoEffectItem() throws Exception {
         MediaModel m = media("a.mp3", 3);
-        VoiceActivity a = open(VoiceActivity.class, c -> VoiceActivity.starter.start(c, m));
+        VoiceActivity a = open(VoiceActivity.class, c -> VoiceActivity.Companion.start(c, m));
         RecyclerView effects = a.findViewById(R.id.recyclerMusic);
         pick(effects, 2);
         assertTrue(Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 20000));
         pick(effects, 0); // plays the source itself
-        File temp = new File(App.getInstance().getCacheTempPath2()), aside = new File(temp.getPath() + ".aside");
+        File temp = new File(App.getInstance().getCacheTempPath()), aside = new File(temp.getPath() + ".aside");
         assertTrue(temp.renameTo(aside) && temp.createNewFile()); // the cache folder can't be written: the next effect fails
         try {
             pick(effects, 3);
@@ -162,9 +162,9 @@ public class ToolsTest {
     @Test
     public void pausedPlaybackStaysWhereItStopped() throws Exception {
         MediaModel video = media("v.mp4", 5), audio = media("a.mp3", 5);
-        pausesInPlace(open(AudioActivity.class, c -> AudioActivity.Launcher.start(c, video)), R.id.qib_play);
+        pausesInPlace(open(AudioActivity.class, c -> AudioActivity.Companion.start(c, video)), R.id.qib_play);
         pausesInPlace(open(SpeedActivity.class, c -> SpeedActivity.Companion.start(c, audio)), R.id.ivMusicPlay);
-        pausesInPlace(open(VoiceActivity.class, c -> VoiceActivity.starter.start(c, audio)), R.id.ivMusicPlay);
+        pausesInPlace(open(VoiceActivity.class, c -> VoiceActivity.Companion.start(c, audio)), R.id.ivMusicPlay);
     }
 
     /** Plays a second, pauses, and lets the progress timer tick: the bar stays at the paused position. */
@@ -186,11 +186,11 @@ public class ToolsTest {
         ArrayList<MediaModel> list = new ArrayList<>(Arrays.asList(m, media("b.mp3", 2)));
         Set<Thread> before = Host.poolThreads();
         List<ActivityController<? extends Activity>> tools = Arrays.asList(
-                start(CropActivity.class, c -> CropActivity.starter.start(c, m)),
+                start(CropActivity.class, c -> CropActivity.Companion.start(c, m)),
                 start(SpeedActivity.class, c -> SpeedActivity.Companion.start(c, m)),
-                start(VoiceActivity.class, c -> VoiceActivity.starter.start(c, m)),
+                start(VoiceActivity.class, c -> VoiceActivity.Companion.start(c, m)),
                 start(TextActivity.class, c -> TextActivity.Companion.start(c, m)),
-                start(MergeActivity.class, c -> MergeActivity.launcher.start(c, list)));
+                start(MergeActivity.class, c -> MergeActivity.Companion.start(c, list)));
         for (ActivityController<? extends Activity> tool : tools) {
             View play = tool.get().findViewById(R.id.ivMusicPlay);
             if (play != null) play.performClick();
@@ -227,7 +227,7 @@ public class ToolsTest {
         a.findViewById(R.id.tvSave).performClick();
         assertTrue(Host.waitFor(a::isFinishing, 30000));
         assertEquals("已保存", ShadowToast.getTextOfLatestToast());
-        File[] out = new File(App.getInstance().getAudioPath2()).listFiles();
+        File[] out = new File(App.getInstance().getAudioPath()).listFiles();
         assertEquals(1, out.length);
         assertTrue(out[0].getName().endsWith("." + format));
         assertEquals(format, Host.probe(out[0], "format=format_name"));

@@ -46,7 +46,7 @@ public class WorkTest {
     @Before
     public void setUp() throws Exception {
         Host.setUp();
-        dir = new File(App.getInstance().getAudioPath2());
+        dir = new File(App.getInstance().getAudioPath());
         Host.makeMedia(new File(dir, "a.mp3"), 1).setLastModified(OLD);
         Host.makeMedia(new File(dir, "b.mp3"), 1).setLastModified(NEW);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit
 
 @SuppressLint("SetTextI18n")
 class AudioActivity : AdActivity(), CropView.Listener {
-    companion object Launcher {
+    companion object {
         fun start(context: Context?, model: MediaModel) {
             if (context != null) {
                 context.startActivity<AudioActivity>("Model" to model)
@@ -130,10 +130,10 @@ class AudioActivity : AdActivity(), CropView.Listener {
         val adapter = AudioTransformTypeAdapter()
         // The initially checked item is the default export type. It changes only when
         // updateCheckPosition reports a new selection.
-        transformType = adapter.checkData() as TransformTypeModel
+        transformType = adapter.checkData()
         adapter.setOnItemClickListener { _, _, position ->
             if (adapter.updateCheckPosition(position)) {
-                transformType = adapter.getItem(position) as TransformTypeModel
+                transformType = adapter.getItem(position)
             }
         }
         recycler_transform.layoutManager = GridLayoutManager(this, 4)
@@ -151,13 +151,13 @@ class AudioActivity : AdActivity(), CropView.Listener {
             // defaults to the full duration, so the whole file is selected until the crop view
             // reports otherwise.
             if (!prepared){
-                val timer = MediaUtils.formatTime(mediaPlayer.duration.toLong())
-                tvCropTime.text = timer
-                tvCheckEndTime.text = timer
+                val time = MediaUtils.formatTime(mediaPlayer.duration.toLong())
+                tvCropTime.text = time
+                tvCheckEndTime.text = time
                 tvCheckStartTime.text = "00:00"
                 tvProgressTime.text = "00:00"
                 tvPlayTime.text = "00:00"
-                tvTotalTime.text = timer
+                tvTotalTime.text = time
                 sbMusic.max = mediaPlayer.duration
                 sbMusic.progress = 0
 
@@ -272,7 +272,7 @@ class AudioActivity : AdActivity(), CropView.Listener {
         var transType = transformType.type.lowercase(Locale.getDefault())
         // The file extension is the lowercased transform type, the same string used to build the
         // codec and format arguments below.
-        val savePath = "${App.getInstance().audioPath2}/${FileUtils.getTimestampName()}.${transType}"
+        val savePath = "${App.getInstance().audioPath}/${FileUtils.getTimestampName()}.${transType}"
 
         // Cut the selected range, apply the volume and drop the video stream
         val command = RxFFmpegCommandList()
@@ -415,8 +415,7 @@ class AudioActivity : AdActivity(), CropView.Listener {
             this.endTime = endTime
         }
 
-        val timer = MediaUtils.formatTime((this.endTime - this.startTime).toLong())
-        tvTotalTime.text = timer
+        tvTotalTime.text = MediaUtils.formatTime((this.endTime - this.startTime).toLong())
 
         tvCheckEndTime.text = MediaUtils.formatTime(this.endTime.toLong())
         tvCropTime.text = tvTotalTime.text

@@ -54,7 +54,7 @@ class CropActivity : AdActivity(), CropView.Listener {
 
 
 
-    companion object starter {
+    companion object {
         /**
          * A null context is ignored and nothing is started.
          */
@@ -169,7 +169,7 @@ class CropActivity : AdActivity(), CropView.Listener {
         dialog.setCancelable(false)
         dialog.show()
 
-        val outputPath = "${App.getInstance().audioPath2}/${FileUtils.getTimestampName()}.mp3"
+        val outputPath = "${App.getInstance().audioPath}/${FileUtils.getTimestampName()}.mp3"
 
         val commands = RxFFmpegCommandList()
         // -ss and -t are seconds with the milliseconds kept: 2500..7900 ms gives -ss 2.5 -t 5.4.

@@ -33,7 +33,7 @@ public class IcpActivity extends AdActivity {
     protected void init() {
         topBar.addLeftImageButton(R.mipmap.feed_black_back, R.id.top_bar_right_image).setOnClickListener(this::onBackClicked);
         // This API exists only from level 21, hence the version check.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebView.enableSlowWholeDocumentDraw();
         }
         topBar.setTitle("ICP/IP地址/域名信息备案管理系统").setTextColor(Color.BLACK);

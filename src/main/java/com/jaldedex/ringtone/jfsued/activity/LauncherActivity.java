@@ -182,8 +182,8 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private void initUmeng() {
-        // Umeng starts only when ads are enabled. It uses device type 1 and an empty push secret.
-        UMConfigure.init(this, AdConfig.umengAppKey,  getString(R.string.channel), 1, "");
+        // Umeng starts only when ads are enabled. It uses the phone device type and an empty push secret.
+        UMConfigure.init(this, AdConfig.umengAppKey,  getString(R.string.channel), UMConfigure.DEVICE_TYPE_PHONE, "");
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
     }
 
@@ -195,7 +195,7 @@ public class LauncherActivity extends BaseActivity {
             Log.i("广告TAG", "开始初始化");
             AdSdkManager.init(new TTAdSdk.Callback() {
                 @Override
-                public void fail(int code, String s) {
+                public void fail(int code, String msg) {
                     Log.i("广告TAG", "初始化失败");
                     // Marking ads off after an init failure lets the rest of the session treat
                     // them as disabled.
@@ -213,7 +213,7 @@ public class LauncherActivity extends BaseActivity {
                 public void success() {
                     Log.i("广告TAG", "初始化成功");
                     if (AdConfig.fullScreenEnabled) {
-                        loadSplashAd2();
+                        loadSplashAd();
                     } else {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -229,7 +229,7 @@ public class LauncherActivity extends BaseActivity {
         }
     }
 
-    private void loadSplashAd2() {
+    private void loadSplashAd() {
         if (!AdSdkManager.isReady()) return;
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
@@ -279,7 +279,7 @@ public class LauncherActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSplashAdClose(CSJSplashAd csjSplashAd, int i) {
+                    public void onSplashAdClose(CSJSplashAd csjSplashAd, int closeType) {
                         goToMain();
                     }
                 });

@@ -151,7 +151,7 @@ class MergeActivity : AdActivity() {
     @SuppressLint("CheckResult")
     private fun trimSegment(index: Int) {
         // One temp file per index. Each run writes to the same names.
-        val targetPath = App.getInstance().cacheTempPath2 + "/temp$index.mp3"
+        val targetPath = App.getInstance().cacheTempPath + "/temp$index.mp3"
         val model = mergeList[index]
         val commandList = RxFFmpegCommandList().apply {
             append("-i")
@@ -199,7 +199,7 @@ class MergeActivity : AdActivity() {
 
     @SuppressLint("CheckResult")
     private fun mergeAudioFiles() {
-        val path = App.getInstance().audioPath2 + "/" + FileUtils.getTimestampName() + ".mp3"
+        val path = App.getInstance().audioPath + "/" + FileUtils.getTimestampName() + ".mp3"
         val commandList = RxFFmpegCommandList().apply {
             append("-i")
             // Builds a concat input such as "concat:temp0.mp3|temp1.mp3". The last '|' is cut off
@@ -255,7 +255,7 @@ class MergeActivity : AdActivity() {
         RxFFmpegInvoke.getInstance().runCommandRxJava(commandList.build()).subscribe(subscriber)
     }
 
-    companion object launcher {
+    companion object {
         /**
          * With a null context no activity is started.
          */

@@ -25,7 +25,6 @@ import io.microshow.rxffmpeg.RxFFmpegInvoke
 import io.microshow.rxffmpeg.RxFFmpegSubscriber
 import kotlinx.android.synthetic.main.activity_mix.*
 import kotlin.concurrent.thread
-import phygros.hodjfvnf.com.jfsued.www.R as AppR
 
 /**
  * Mixes the picked tracks: each gets its own crop range and volume, is cut to a temp mp3 one after
@@ -57,7 +56,7 @@ class MixActivity : AdActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return AppR.layout.activity_mix
+        return R.layout.activity_mix
     }
 
     override fun init() {
@@ -123,7 +122,7 @@ class MixActivity : AdActivity() {
     private fun buildMusicList(){
         ll_music_list.removeAllViews()
         mergeList.forEach { model ->
-            val v = LayoutInflater.from(this).inflate(AppR.layout.item_music1, ll_music_list, false)
+            val v = LayoutInflater.from(this).inflate(R.layout.item_music1, ll_music_list, false)
             // Posted, so refreshView runs after the row has been added to ll_music_list below.
             v.findViewById<CropView>(R.id.crop_view1).post {
                 v.findViewById<CropView>(R.id.crop_view1).refreshView()
@@ -145,20 +144,20 @@ class MixActivity : AdActivity() {
                     v.findViewById<TextView>(R.id.tvCheckEndTime).text = originTime
                     v.findViewById<CropView>(R.id.crop_view1).setListener(
                         it.duration, object : CropView.Listener {
-                            override fun onUpdateTime(mStartTime: Int, mEndTime: Int) {
-                                if (model.startTime != mStartTime) {
-                                    model.startTime = mStartTime
+                            override fun onUpdateTime(startTime: Int, endTime: Int) {
+                                if (model.startTime != startTime) {
+                                    model.startTime = startTime
                                     // Only a change of start seeks the player, so playback resumes
                                     // from the new start.
                                     model.mediaPlayer?.seekTo(model.startTime)
                                 }
-                                if (model.endTime != mEndTime) {
-                                    model.endTime = mEndTime
+                                if (model.endTime != endTime) {
+                                    model.endTime = endTime
                                 }
                                 v.findViewById<TextView>(R.id.tvCheckStartTime).text =
-                                    MediaUtils.formatTime(mStartTime.toLong())
+                                    MediaUtils.formatTime(startTime.toLong())
                                 v.findViewById<TextView>(R.id.tvCropTime).text =
-                                    MediaUtils.formatTime((mEndTime - mStartTime).toLong())
+                                    MediaUtils.formatTime((endTime - startTime).toLong())
                                 v.findViewById<TextView>(R.id.tvCheckEndTime).text = originTime
                             }
                         }
@@ -170,29 +169,29 @@ class MixActivity : AdActivity() {
             }
             outPlayer.setOnCompletionListener {
                 v.findViewById<QMUIAlphaImageButton>(R.id.qib_play1)
-                    .setImageResource(AppR.mipmap.icon_play)
+                    .setImageResource(R.mipmap.icon_play)
             }
             model.mediaPlayer = outPlayer
             v.findViewById<QMUIAlphaImageButton>(R.id.qib_play1).setOnClickListener {
                 //停止其他的
-                mergeList.forEachIndexed { index, mt ->
-                    if (mt != model) {
-                        if (mt.mediaPlayer?.isPlaying == true) {
-                            mt.mediaPlayer?.pause()
-                            val v = ll_music_list.getChildAt(index)
-                            v.findViewById<QMUIAlphaImageButton>(R.id.qib_play1)
-                                .setImageResource(AppR.mipmap.icon_play)
+                mergeList.forEachIndexed { index, other ->
+                    if (other != model) {
+                        if (other.mediaPlayer?.isPlaying == true) {
+                            other.mediaPlayer?.pause()
+                            val otherView = ll_music_list.getChildAt(index)
+                            otherView.findViewById<QMUIAlphaImageButton>(R.id.qib_play1)
+                                .setImageResource(R.mipmap.icon_play)
                         }
                     }
                 }
                 if (model.mediaPlayer?.isPlaying == true) {
                     model.mediaPlayer?.pause()
                     v.findViewById<QMUIAlphaImageButton>(R.id.qib_play1)
-                        .setImageResource(AppR.mipmap.icon_play)
+                        .setImageResource(R.mipmap.icon_play)
                 } else {
                     model.mediaPlayer?.start()
                     v.findViewById<QMUIAlphaImageButton>(R.id.qib_play1)
-                        .setImageResource(AppR.mipmap.icon_pause)
+                        .setImageResource(R.mipmap.icon_pause)
                 }
             }
             v.findViewById<SeekBar>(R.id.sb_volume1).setOnSeekBarChangeListener(
@@ -231,7 +230,7 @@ class MixActivity : AdActivity() {
         // Named by position, for example temp2.mp3 for the third track, so a later run reuses the
         // same names.
         val tempFile: String =
-            App.getInstance().getCacheTempPath2() + "/temp" + position + ".mp3"
+            App.getInstance().getCacheTempPath() + "/temp" + position + ".mp3"
         tempPaths.add(tempFile)
         val model = mergeList[position]
         val command: RxFFmpegCommandList = RxFFmpegCommandList()
@@ -245,11 +244,11 @@ class MixActivity : AdActivity() {
         // one starts mixTracks. An error ends the chain, and the cuts already made stay on disk.
         subscriber = object : RxFFmpegSubscriber() {
             override fun onFinish() {
-                val position2: Int = position + 1
-                if (position2 >= mergeList.size) {
+                val nextPosition: Int = position + 1
+                if (nextPosition >= mergeList.size) {
                     mixTracks()
                 } else {
-                    mergeSegment(position2)
+                    mergeSegment(nextPosition)
                 }
             }
 
@@ -275,7 +274,7 @@ class MixActivity : AdActivity() {
     private fun mixTracks() {
         val outPutFilePath: String =
             App.getInstance()
-                .getAudioPath2() + "/" + FileUtils.getTimestampName() + ".mp3"
+                .getAudioPath() + "/" + FileUtils.getTimestampName() + ".mp3"
         val command: RxFFmpegCommandList = RxFFmpegCommandList()
         tempPaths.forEach { command.append("-i").append(it) }
 
@@ -329,12 +328,12 @@ class MixActivity : AdActivity() {
         super.onPause()
         // Each playing track is paused and its row's icon reset. The index maps to the row as in
         // the play button handler.
-        mergeList.forEachIndexed { index, mt ->
-            if (mt.mediaPlayer?.isPlaying == true) {
-                mt.mediaPlayer?.pause()
-                val v = ll_music_list.getChildAt(index)
-                v.findViewById<QMUIAlphaImageButton>(R.id.qib_play1)
-                    .setImageResource(AppR.mipmap.icon_play)
+        mergeList.forEachIndexed { index, model ->
+            if (model.mediaPlayer?.isPlaying == true) {
+                model.mediaPlayer?.pause()
+                val itemView = ll_music_list.getChildAt(index)
+                itemView.findViewById<QMUIAlphaImageButton>(R.id.qib_play1)
+                    .setImageResource(R.mipmap.icon_play)
             }
         }
     }

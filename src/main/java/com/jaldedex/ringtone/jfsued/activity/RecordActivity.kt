@@ -124,7 +124,7 @@ class RecordActivity : AdActivity() {
         when (recordState) {
             0 -> {
                 recordState = 3
-                recordFile = FileUtils.createFile2(mRecordUtils.fullPath)
+                recordFile = FileUtils.createFile(mRecordUtils.fullPath)
                 if (!mRecordUtils.start(recordFile)) {
                     recordState = 0
                     showFailTip(topBar, "录音失败")
@@ -256,7 +256,7 @@ class RecordActivity : AdActivity() {
         timerRunning = true
     }
 
-    private fun stopTimer(isSeeking: Boolean) {
+    private fun stopTimer(isDestroy: Boolean) {
         if (!timerRunning) return
         timerRunning = false
         try {
@@ -265,7 +265,7 @@ class RecordActivity : AdActivity() {
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
-            if (!isSeeking) scheduler = ScheduledThreadPoolExecutor(2)
+            if (!isDestroy) scheduler = ScheduledThreadPoolExecutor(2)
         }
     }
 

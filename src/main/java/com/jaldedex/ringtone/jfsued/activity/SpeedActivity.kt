@@ -181,7 +181,7 @@ class SpeedActivity : AdActivity() {
                 speedIndex = progress
                 tvSpeed.text =
                     "音速：x${
-                        PreciseDivider.divide2(progress.toDouble(), 2.0, 1)
+                        PreciseDivider.divide(progress.toDouble(), 2.0, 1)
                     }"
             }
 
@@ -228,9 +228,9 @@ class SpeedActivity : AdActivity() {
         // Without a speed change the pitch result is the final file, so it goes straight to the
         // audio folder.
         val outputPath = if (speedIndex == 0) {
-            App.getInstance().audioPath2 + "/" + FileUtils.getTimestampName() + ".mp3"
+            App.getInstance().audioPath + "/" + FileUtils.getTimestampName() + ".mp3"
         } else {
-            App.getInstance().cacheTempPath2 + "/" + FileUtils.getTimestampName() + ".mp3"
+            App.getInstance().cacheTempPath + "/" + FileUtils.getTimestampName() + ".mp3"
         }
 
         val commandList = RxFFmpegCommandList()
@@ -283,7 +283,7 @@ class SpeedActivity : AdActivity() {
 
     private fun changeSpeed(inputPath: String?) {
         showLoadingUncancelable("变速中")
-        val outputPath = App.getInstance().audioPath2 + "/" + FileUtils.getTimestampName() + ".mp3"
+        val outputPath = App.getInstance().audioPath + "/" + FileUtils.getTimestampName() + ".mp3"
 
         val commandList = RxFFmpegCommandList()
         commandList.append("-i")
@@ -337,9 +337,7 @@ class SpeedActivity : AdActivity() {
             // executor and creates a new one. Without it, executor is still null on the first call
             // and the !! throws. stopTimer leaves the flag false, so it is set again below and
             // onDestroy's stopTimer(true) shuts the executor down.
-            val executor = this.executor!!
-
-            executor
+            executor!!
                 .scheduleAtFixedRate(object : Runnable {
                     override fun run() {
                         // This fires every 50 ms on a pool thread. The handler moves the UI update

@@ -325,7 +325,7 @@ class TextActivity : AdActivity(), CropView.Listener, QCloudFileRecognizerListen
 
     private fun cropAudio() {
         showLoading("裁剪中")
-        outputPath = "${App.getInstance().getCacheTempPath2()}/${FileUtils.getTimestampName()}.mp3"
+        outputPath = "${App.getInstance().getCacheTempPath()}/${FileUtils.getTimestampName()}.mp3"
         val cmdList = RxFFmpegCommandList()
         cmdList.append("-i")
         cmdList.append(mMediaModel.path)
@@ -341,7 +341,7 @@ class TextActivity : AdActivity(), CropView.Listener, QCloudFileRecognizerListen
                 dismissTip()
                 showLoading("识别中")
                 // Files of at most 5 MiB (5,242,880 bytes) are sent as inline bytes. Larger ones
-                // are uploaded first and the returned key is passed instead.
+                // are uploaded first and the returned signed URL is passed instead.
                 if (FileUtils.getFileSize(File(outputPath!!)) <= 5 * 1024 * 1024) {
                     runRecognition(null)
                 } else {
@@ -370,8 +370,8 @@ class TextActivity : AdActivity(), CropView.Listener, QCloudFileRecognizerListen
     private fun uploadFile() {
         OssUploader.getInstance().upload(outputPath,
             object : UploadCallback {
-                override fun onSuccess(objectKey: String?) {
-                    runRecognition(objectKey)
+                override fun onSuccess(url: String?) {
+                    runRecognition(url)
                 }
 
                 // The OSS SDK calls back on its own thread; the dialog is built on the main one.
@@ -421,12 +421,12 @@ class TextActivity : AdActivity(), CropView.Listener, QCloudFileRecognizerListen
         recognizer: QCloudFileRecognizer?,
         requestId: Long,
         result: String?,
-        result_code: Int,
-        e: Exception?
+        status: Int,
+        exception: Exception?
     ) {
         // Only codes -1, 2 and 3 dismiss the loading tip and delete the cut file; any other code
         // leaves both as they are.
-        when (result_code) {
+        when (status) {
             -1 -> {
                 dismissTip()
                 FileUtils.deleteFile(outputPath)

@@ -18,6 +18,7 @@ import com.zendarel.media.picker.model.MediaPickerParameter
 import com.zendarel.media.picker.result.MediaPickerResult
 import com.zendarel.media.picker.result.contract.MediaPickerContract
 import com.jaldedex.ringtone.jfsued.App
+import com.jaldedex.ringtone.jfsued.BR
 import com.jaldedex.ringtone.jfsued.ads.AdActivity
 import com.jaldedex.ringtone.jfsued.adapter.BaseAdapterDataBinding
 import com.jaldedex.ringtone.jfsued.adapter.TransformTypeAdapter
@@ -114,9 +115,7 @@ class TransformActivity : AdActivity() {
         val contentView = findViewById<View>(android.R.id.content) as? ViewGroup
         // Turns off the swipe-back gesture only when the content root is a SwipeBackLayout.
         if (contentView?.getChildAt(0) is SwipeBackLayout) {
-            val rootView =
-                findViewById<View>(android.R.id.content) as? ViewGroup
-            val swipeBackLayout = rootView?.getChildAt(0) as SwipeBackLayout
+            val swipeBackLayout = contentView?.getChildAt(0) as SwipeBackLayout
             swipeBackLayout.setEnableSwipeBack(false)
         }
 
@@ -124,7 +123,7 @@ class TransformActivity : AdActivity() {
 
 
     private fun setupViews() {
-        adapter= BaseAdapterDataBinding<MediaModel,ViewDataBinding>(R.layout.item_music_info, 1)
+        adapter= BaseAdapterDataBinding<MediaModel,ViewDataBinding>(R.layout.item_music_info, BR.data)
         rvMusic?.adapter=adapter
         rvMusic?.layoutManager = LinearLayoutManager(this)
         adapter?.setList(mediaList)
@@ -137,16 +136,16 @@ class TransformActivity : AdActivity() {
             }
         }
 
-        val adapter = TransformTypeAdapter()
-        transformType=adapter.checkData() as TransformTypeModel
-        adapter.setOnItemClickListener { baseAdapter, itemView, position ->
-            if(adapter.updateCheckPosition(position)){
-                transformType=adapter.getItem(position)
+        val typeAdapter = TransformTypeAdapter()
+        transformType=typeAdapter.checkData()
+        typeAdapter.setOnItemClickListener { baseAdapter, itemView, position ->
+            if(typeAdapter.updateCheckPosition(position)){
+                transformType=typeAdapter.getItem(position)
             }
         }
         recycler_transform.layoutManager = GridLayoutManager(this, 3)
         (recycler_transform.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-        recycler_transform.adapter = adapter
+        recycler_transform.adapter = typeAdapter
 
         tvSave.setOnClickListener {
             mediaList?.let {
@@ -195,7 +194,7 @@ class TransformActivity : AdActivity() {
     {
         // The file name comes from a timestamp and the extension is the lowercased target type, so
         // no existing file name is reused.
-        val outputPath = App.getInstance().getAudioPath2() + "/" + FileUtils.getTimestampName() + "." + transformType.type.toLowerCase(Locale.CHINA)
+        val outputPath = App.getInstance().getAudioPath() + "/" + FileUtils.getTimestampName() + "." + transformType.type.toLowerCase(Locale.CHINA)
         duration = item.duration.toInt()
 
         val commands = RxFFmpegCommandList()

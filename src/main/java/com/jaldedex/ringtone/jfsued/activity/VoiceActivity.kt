@@ -28,7 +28,7 @@ import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import io.microshow.rxffmpeg.RxFFmpegSubscriber
 import kotlinx.android.synthetic.main.activity_voice.*
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 import phygros.hodjfvnf.com.jfsued.www.R
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -74,13 +74,11 @@ class VoiceActivity : AdActivity() {
 
     private val player: MediaPlayer = MediaPlayer()
 
-    companion object starter {
+    companion object {
         // A null context is ignored and nothing is started.
         fun start(context: Context?, model: MediaModel) {
             if (context != null) {
-                AnkoInternals.internalStartActivity(
-                    context, VoiceActivity::class.java, arrayOf("Model" to model)
-                )
+                context.startActivity<VoiceActivity>("Model" to model)
             }
         }
     }
@@ -102,7 +100,7 @@ class VoiceActivity : AdActivity() {
         topBar.setTitle("音频变声器")
         topBar.addLeftBackImageButton().setOnClickListener { finish() }
 
-        // The "Model" key must match the one passed in starter.start.
+        // The "Model" key must match the one passed in start.
         val media: MediaModel? = intent.getParcelableExtra("Model")
         if (media == null) {
             finish()
@@ -112,10 +110,10 @@ class VoiceActivity : AdActivity() {
         loadMedia()
         initListeners()
 
-        val viewGo = findViewById<View>(android.R.id.content)
+        val contentView = findViewById<View>(android.R.id.content)
         // Disables swipe-back on QMUI's SwipeBackLayout, so an edge swipe does not close this
         // screen.
-        if ((viewGo as? ViewGroup)?.getChildAt(0) is SwipeBackLayout) {
+        if ((contentView as? ViewGroup)?.getChildAt(0) is SwipeBackLayout) {
             (((findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0) as SwipeBackLayout).setEnableSwipeBack(
                     false
             ))
@@ -144,12 +142,12 @@ class VoiceActivity : AdActivity() {
     // 应用音效
     private fun applyVoiceEffect() {
         showLoadingUncancelable("变声中")
-        val tempTestPath = "${App.getInstance().getCacheTempPath2()}/${FileUtils.getTimestampName()}.wav"
+        val tempTestPath = "${App.getInstance().getCacheTempPath()}/${FileUtils.getTimestampName()}.wav"
 
         val builder = RxFFmpegCommandList()
         builder.append("-i")
         builder.append(mediaModel.path)
-        val effect = adapter.getItem(selectedEffect) as TransformTypeModel
+        val effect = adapter.getItem(selectedEffect)
         val cmd = effect.cmd
         if (!cmd.isNullOrEmpty()) {
             builder.append("-filter_complex")
@@ -189,7 +187,7 @@ class VoiceActivity : AdActivity() {
     // 保存截取的音频
     private fun saveCutAudio() {
         showLoadingUncancelable("保存中")
-        val output = "${App.getInstance().getAudioPath2()}/${FileUtils.getTimestampName()}.wav"
+        val output = "${App.getInstance().getAudioPath()}/${FileUtils.getTimestampName()}.wav"
 
         val builder = RxFFmpegCommandList()
         builder.append("-i")
@@ -201,7 +199,7 @@ class VoiceActivity : AdActivity() {
         // A 3999 ms clip becomes "-t 3.999". The save button's 1000 ms minimum keeps this at 1 or
         // more.
         builder.append(((clipEnd - clipStart) / 1000.0).toString())
-        val effect = adapter.getItem(selectedEffect) as TransformTypeModel
+        val effect = adapter.getItem(selectedEffect)
         val cmd = effect.cmd
         if (!cmd.isNullOrEmpty()) {
             builder.append("-filter_complex")
@@ -343,7 +341,7 @@ class VoiceActivity : AdActivity() {
         player.setDataSource(outputPath)
         player.isLooping = false
         player.setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
-            override fun onPrepared(p: MediaPlayer) {
+            override fun onPrepared(mp: MediaPlayer) {
                 // Clearing prepared above lets this block run once per preparePlayer call.
                 if (!prepared) {
                     val duration = player.duration
@@ -363,7 +361,7 @@ class VoiceActivity : AdActivity() {
             }
         })
         player.setOnCompletionListener(object : MediaPlayer.OnCompletionListener {
-            override fun onCompletion(p: MediaPlayer) {
+            override fun onCompletion(mp: MediaPlayer) {
                 ivMusicPlay.setImageResource(R.mipmap.icon_play)
             }
         })
@@ -378,7 +376,7 @@ class VoiceActivity : AdActivity() {
         player.isLooping = false
         player.prepare()
         player.setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
-            override fun onPrepared(p: MediaPlayer) {
+            override fun onPrepared(mp: MediaPlayer) {
                 // Only update if not already prepared (avoid reset)
                 if (!prepared) {
                     // This runs only while prepared is false, which the picker callback sets
@@ -395,7 +393,7 @@ class VoiceActivity : AdActivity() {
             }
         })
         player.setOnCompletionListener(object : MediaPlayer.OnCompletionListener {
-            override fun onCompletion(p: MediaPlayer) {
+            override fun onCompletion(mp: MediaPlayer) {
                 ivMusicPlay.setImageResource(R.mipmap.icon_play)
             }
         })

@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class BaseAdapterDataBinding<T,D extends ViewDataBinding> extends BaseQuickAdapter<T, BaseDataBindingHolder<D>> implements LoadMoreModule {
     private int bindingItemVariable;
-    private int bindingPosition;
+    private int bindingPositionVariable;
     public HashMap<Integer, Object> bindingMaps;
     /**
      * Keys are data-binding variable ids. Values apply to every row on its next bind, and a
@@ -41,8 +41,8 @@ public class BaseAdapterDataBinding<T,D extends ViewDataBinding> extends BaseQui
     /**
      * The argument is the variable id that receives the row position, not a row index.
      */
-    public void addBindingPosition(int position) {
-        this.bindingPosition = position;
+    public void addBindingPosition(int positionVariable) {
+        this.bindingPositionVariable = positionVariable;
     }
 
     public BaseAdapterDataBinding(int layoutResId, int bindingItemVariable) {
@@ -63,10 +63,10 @@ public class BaseAdapterDataBinding<T,D extends ViewDataBinding> extends BaseQui
             if (bindingItemVariable > 0) {
                 dataBinding.setVariable(bindingItemVariable, item);
             }
-            if (bindingPosition>0){
+            if (bindingPositionVariable>0){
                 // The layout position is captured at bind time and is not refreshed for rows that
                 // move without rebinding.
-                dataBinding.setVariable(bindingPosition,holder.getLayoutPosition());
+                dataBinding.setVariable(bindingPositionVariable,holder.getLayoutPosition());
             }
             // Applied after the item, so an entry with the same id as bindingItemVariable
             // overrides the item.

@@ -51,17 +51,17 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
      * list.
      */
     private List<FilterWord> flattenFilterWords(List<FilterWord> options) {
-        List<FilterWord> newDislikeInfos = new ArrayList<FilterWord>();
+        List<FilterWord> flattened = new ArrayList<FilterWord>();
         if (options != null) {
             for (FilterWord filterWord : options) {
                 if (filterWord.hasSecondOptions()) {
-                    newDislikeInfos.addAll(flattenFilterWords(filterWord.getOptions()));
+                    flattened.addAll(flattenFilterWords(filterWord.getOptions()));
                 } else {
-                    newDislikeInfos.add(filterWord);
+                    flattened.add(filterWord);
                 }
             }
         }
-        return newDislikeInfos;
+        return flattened;
     }
 
     private OnFilterWordSelectedListener filterListener;
@@ -81,9 +81,9 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TTDislikeListView ll_container = this.findViewById(R.id.lv_dislike_custom);
-        ll_container.setAdapter(new FilterWordAdapter());
-        ll_container.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        TTDislikeListView listView = this.findViewById(R.id.lv_dislike_custom);
+        listView.setAdapter(new FilterWordAdapter());
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The dialog is dismissed before the listener runs, and it is dismissed even when

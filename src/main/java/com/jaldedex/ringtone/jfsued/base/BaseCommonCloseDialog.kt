@@ -16,11 +16,11 @@ import phygros.hodjfvnf.com.jfsued.www.R
 abstract class BaseCommonCloseDialog<D:ViewDataBinding> : BaseDialog<DialogCommonCloseBinding>(){
 
     /**
-     * rootView2 holds the subclass content view. The inherited binding/rootView belong to the
+     * contentView holds the subclass content view. The inherited binding/rootView belong to the
      * shared close-button shell.
      */
-    private var rootView2:View? = null
-    var  binding2:D? = null
+    private var contentView:View? = null
+    var  contentBinding:D? = null
         private set
     var closeListener: OnCloseListener? = null
         private set
@@ -39,13 +39,13 @@ abstract class BaseCommonCloseDialog<D:ViewDataBinding> : BaseDialog<DialogCommo
         val layoutInflater = LayoutInflater.from(activity)
         // The content is inflated without a parent, so its XML layout params are dropped. They are
         // replaced just below with full width and wrap height.
-        binding2 = DataBindingUtil.inflate(layoutInflater, contentLayoutId, null, false)
-        binding2?.setLifecycleOwner(this)
-        rootView2 = binding2?.root
+        contentBinding = DataBindingUtil.inflate(layoutInflater, contentLayoutId, null, false)
+        contentBinding?.setLifecycleOwner(this)
+        contentView = contentBinding?.root
         val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
-        rootView2?.layoutParams = params
+        contentView?.layoutParams = params
 
-        binding?.viewContent?.addView(rootView2)
+        binding?.viewContent?.addView(contentView)
         // The result listener is notified even when isDismissOnClose() returns false and the
         // dialog stays open.
         binding?.ivClose?.setOnClickListener {
@@ -62,9 +62,9 @@ abstract class BaseCommonCloseDialog<D:ViewDataBinding> : BaseDialog<DialogCommo
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // This runs after onCreateView, so rootView2 and binding2 exist. onBindView always runs
-        // before onInitViews.
-        onBindView(rootView2)
+        // This runs after onCreateView, so contentView and contentBinding exist. onBindView always
+        // runs before onInitViews.
+        onBindView(contentView)
         onInitViews()
     }
 

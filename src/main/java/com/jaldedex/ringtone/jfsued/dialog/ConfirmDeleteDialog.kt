@@ -8,8 +8,7 @@ class ConfirmDeleteDialog : BaseCommonCloseDialog<DialogConfirmDeleteBinding>() 
 
     companion object{
         fun create():ConfirmDeleteDialog {
-            val fragment = ConfirmDeleteDialog()
-            return fragment
+            return ConfirmDeleteDialog()
         }
     }
 
@@ -18,9 +17,10 @@ class ConfirmDeleteDialog : BaseCommonCloseDialog<DialogConfirmDeleteBinding>() 
 
     override fun onInitViews() {
         super.onInitViews()
-        // The title image is part of the shell layout (binding), not of the content (binding2).
+        // The title image is part of the shell layout (binding), not of the content
+        // (contentBinding).
         binding?.ivTitle?.setImageResource(R.mipmap.icon_confirm_delete_title)
-        binding2?.tvConfirm?.setOnClickListener {
+        contentBinding?.tvConfirm?.setOnClickListener {
             // closeListener is notified before dismissing, with the confirm button as the view.
             closeListener?.onCloseClicked(it)
             dismissSafely()

@@ -5,6 +5,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.GridLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.jaldedex.ringtone.jfsued.BR
 import com.jaldedex.ringtone.jfsued.adapter.BaseAdapterDataBinding
 import com.jaldedex.ringtone.jfsued.base.BaseCommonCloseDialog
 import com.jaldedex.ringtone.jfsued.databinding.DialogGridViewBinding
@@ -14,19 +15,19 @@ class EditFunctionChoiceDialog:  BaseCommonCloseDialog<DialogGridViewBinding>() 
 
     private var adapter:BaseAdapterDataBinding<String,ViewDataBinding>? = null
 
-    var listener2: OnItemChosenListener? = null
+    var itemChosenListener: OnItemChosenListener? = null
 
     override val contentLayoutId: Int
         get() = R.layout.dialog_grid_view
 
     override fun onInitViews() {
         super.onInitViews()
-        // The item layout is item_function_choice; the second argument is passed through
-        // unchanged.
-        adapter = BaseAdapterDataBinding<String,ViewDataBinding>(R.layout.item_function_choice,1)
-        binding2?.recyclerView?.adapter = adapter
+        // The item layout is item_function_choice; the second argument is the item's binding
+        // variable id.
+        adapter = BaseAdapterDataBinding<String,ViewDataBinding>(R.layout.item_function_choice,BR.data)
+        contentBinding?.recyclerView?.adapter = adapter
         // Two columns, so the six entries below form three rows.
-        binding2?.recyclerView?.layoutManager = GridLayoutManager(context,2)
+        contentBinding?.recyclerView?.layoutManager = GridLayoutManager(context,2)
 
         // List order defines the positions passed to onItemChosen. Reordering or inserting entries
         // changes which index each one maps to.
@@ -42,7 +43,7 @@ class EditFunctionChoiceDialog:  BaseCommonCloseDialog<DialogGridViewBinding>() 
         adapter?.setOnItemClickListener(object: OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // position is the adapter index, from 0 to 5 for this list.
-                listener2?.onItemChosen(position)
+                itemChosenListener?.onItemChosen(position)
             }
         })
     }

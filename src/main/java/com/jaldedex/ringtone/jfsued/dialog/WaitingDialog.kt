@@ -13,8 +13,7 @@ class WaitingDialog : BaseCommonCloseDialog<DialogWaitingBinding>() {
 
     companion object{
         fun create():WaitingDialog {
-            val dialog = WaitingDialog()
-            return dialog
+            return WaitingDialog()
         }
     }
 
@@ -24,7 +23,7 @@ class WaitingDialog : BaseCommonCloseDialog<DialogWaitingBinding>() {
         binding?.ivTitle?.setImageResource(R.mipmap.icon_waiting_title)
         // Loading the GIF is skipped if no context has been attached yet.
         appContext?.let{
-            binding2?.ivGif?.let { imageView ->
+            contentBinding?.ivGif?.let { imageView ->
                 Glide.with(it).asGif().load(R.drawable.gif_waiting).into(imageView)
             }
         }

@@ -8,7 +8,7 @@ import com.jaldedex.ringtone.jfsued.App
 import com.jaldedex.ringtone.jfsued.activity.RecordActivity
 import com.jaldedex.ringtone.jfsued.ads.AdFragment
 import kotlinx.android.synthetic.main.fragment_home.*
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 import phygros.hodjfvnf.com.jfsued.www.R
 
 class HomeFragment : AdFragment() {
@@ -67,7 +67,7 @@ class HomeFragment : AdFragment() {
                 -1 -> {
 
                 }
-                0 -> AnkoInternals.internalStartActivity(requireActivity(), RecordActivity::class.java, arrayOf<Pair<String, Any?>>())
+                0 -> requireActivity().startActivity<RecordActivity>()
                 // Each request code must match a branch in PickerResultHandler, which opens the
                 // screen for that tool.
                 1 -> pickerMedia.launch(App.defaultPickerParameter().requestCode(1))

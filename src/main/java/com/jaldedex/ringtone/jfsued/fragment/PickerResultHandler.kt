@@ -26,7 +26,7 @@ internal class PickerResultHandler(private val context: Context) : ActivityResul
             // A request code with no branch here starts no screen.
             when (result.requestCode) {
                 1 ->{
-                    CropActivity.starter.start(context, mediaModel)
+                    CropActivity.start(context, mediaModel)
                 }
                 2 ->{
                     TransformActivity.start(context, result.data)
@@ -39,7 +39,7 @@ internal class PickerResultHandler(private val context: Context) : ActivityResul
                 }
 
                 5 ->{
-                    VoiceActivity.starter.start(context, mediaModel)
+                    VoiceActivity.start(context, mediaModel)
                 }
                 6 ->{
                     SpeedActivity.start(context, mediaModel)
@@ -48,7 +48,7 @@ internal class PickerResultHandler(private val context: Context) : ActivityResul
                     MixActivity.start(context, result.data)
                 }
                 10 ->{
-                    MergeActivity.launcher.start(context, result.data)
+                    MergeActivity.start(context, result.data)
                 }
             }
         }

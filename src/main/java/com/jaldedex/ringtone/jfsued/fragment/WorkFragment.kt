@@ -124,13 +124,13 @@ class WorkFragment : BaseFragment() {
                                         }
                                         dialog?.dismiss()
                                         val path = mediaModel.path
-                                        // The file stays in audioPath2 and keeps everything from
+                                        // The file stays in audioPath and keeps everything from
                                         // the first dot on. For example, "song.mp3" renamed to
-                                        // "ring" becomes audioPath2/ring.mp3.
-                                        val rename =
+                                        // "ring" becomes audioPath/ring.mp3.
+                                        val renamedFile =
                                             FileUtils.renameFile(
                                                 path,
-                                                "${App.getInstance().audioPath2}/${name}${
+                                                "${App.getInstance().audioPath}/${name}${
                                                     mediaModel.name.substring(
                                                         mediaModel.name.indexOf(
                                                             "."
@@ -140,7 +140,7 @@ class WorkFragment : BaseFragment() {
                                             )
                                         // A name that another work has, or a failed rename,
                                         // leaves both files and the row as they were.
-                                        if (rename == null) {
+                                        if (renamedFile == null) {
                                             Toast.makeText(
                                                 requireActivity(),
                                                 "重命名失败",
@@ -150,8 +150,8 @@ class WorkFragment : BaseFragment() {
                                         }
                                         // Take the name and path from the renamed file so the row
                                         // and later set or delete actions use the new path.
-                                        mediaModel.name = rename.name
-                                        mediaModel.path = rename.absolutePath
+                                        mediaModel.name = renamedFile.name
+                                        mediaModel.path = renamedFile.absolutePath
                                         // Only this row is refreshed. Change animations are turned
                                         // off below, so it updates without a cross-fade.
                                         workAdapter.setData(position, mediaModel)
@@ -171,12 +171,11 @@ class WorkFragment : BaseFragment() {
                             val dialogFragment = ConfirmDeleteDialog.create()
                             // The confirm dialog is shown only while the fragment is attached to
                             // an activity.
-                            val fm = activity
-                            fm?.let { dialogFragment.showDialog(it) }
+                            activity?.let { dialogFragment.showDialog(it) }
                             dialogFragment.setCloseListener(object : BaseCommonCloseDialog.OnCloseListener {
                                 // The file is deleted only after confirmation. It is removed from
                                 // disk and from the list, then the empty view is re-evaluated.
-                                override fun onCloseClicked(mDialog: View) {
+                                override fun onCloseClicked(v: View) {
                                     val mediaModel = workAdapter.getItem(position)
                                     FileUtils.deleteFile(mediaModel.path)
                                     workAdapter.remove(mediaModel)
@@ -201,16 +200,16 @@ class WorkFragment : BaseFragment() {
     private fun updateEmptyView() {
         // Before the adapter exists, treat the list as empty.
         if (!::workAdapter.isInitialized) {
-            val view = view?.findViewById<LinearLayout>(R.id.viewEmpty)
-            view?.visibility = View.VISIBLE
+            val viewEmpty = view?.findViewById<LinearLayout>(R.id.viewEmpty)
+            viewEmpty?.visibility = View.VISIBLE
             return
         }
         if (workAdapter.itemCount > 0) {
-            val view = view?.findViewById<LinearLayout>(R.id.viewEmpty)
-            view?.visibility = View.GONE
+            val viewEmpty = view?.findViewById<LinearLayout>(R.id.viewEmpty)
+            viewEmpty?.visibility = View.GONE
         } else {
-            val view = view?.findViewById<LinearLayout>(R.id.viewEmpty)
-            view?.visibility = View.VISIBLE
+            val viewEmpty = view?.findViewById<LinearLayout>(R.id.viewEmpty)
+            viewEmpty?.visibility = View.VISIBLE
         }
     }
 
@@ -244,13 +243,13 @@ class WorkFragment : BaseFragment() {
     private fun loadAudioFiles() {
         // 获取所有音频文件
         MediaUtils.loadAudioFiles(mActivity,
-            App.getInstance().audioPath2
+            App.getInstance().audioPath
         ) {
             // Replace the list rather than append to it, so reloading on each visit never
             // duplicates rows.
             workAdapter.setNewInstance(it)
-            val viewEmpty = view?.findViewById<QMUIEmptyView>(R.id.empty_work)
-            viewEmpty?.hide()
+            val emptyView = view?.findViewById<QMUIEmptyView>(R.id.empty_work)
+            emptyView?.hide()
             updateEmptyView()
         }
     }

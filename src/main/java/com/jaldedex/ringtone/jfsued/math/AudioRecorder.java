@@ -22,7 +22,7 @@ public class AudioRecorder {
     }
 
     public String getDirPath() {
-        return App.getInstance().getAudioPath2();
+        return App.getInstance().getAudioPath();
     }
 
     public File getOutputFile() {

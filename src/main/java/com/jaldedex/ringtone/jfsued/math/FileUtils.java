@@ -11,13 +11,13 @@ import java.util.Locale;
 import java.util.Random;
 
 public class FileUtils {
-    private static final String TAG = "b";
+    private static final String TAG = FileUtils.class.getSimpleName();
 
     /**
      * Any existing file at the path is deleted first, so the result starts empty. A failed delete
      * or create is only logged, and the File is returned either way.
      */
-    public static File createFile2(String filePath) {
+    public static File createFile(String filePath) {
         File target = new File(filePath);
         if (target.exists()) {
             boolean deleted = target.delete();

@@ -4,7 +4,7 @@ import java.math.BigDecimal
 
 object PreciseDivider {
     @Throws(IllegalAccessException::class)
-    fun divide2(v1: Double, v2: Double, scale: Int): Double {
+    fun divide(v1: Double, v2: Double, scale: Int): Double {
         if (scale < 0) {
             throw IllegalAccessException("精确度不能小于0")
         }

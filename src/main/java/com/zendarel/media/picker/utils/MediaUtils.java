@@ -64,14 +64,14 @@ public class MediaUtils {
         File file = new File(path);
         String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension(file.getName()));
         ContentValues values = new ContentValues();
-        if (Build.VERSION.SDK_INT < 29) values.put(MediaStore.Audio.Media.DATA, path);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) values.put(MediaStore.Audio.Media.DATA, path);
         else values.put(MediaStore.Audio.Media.RELATIVE_PATH, Environment.DIRECTORY_RINGTONES);
         values.put(MediaStore.Audio.Media.DISPLAY_NAME, file.getName());
         values.put(MediaStore.Audio.Media.TITLE, file.getName().replaceFirst("\\.[^.]*$", ""));
         values.put(MediaStore.Audio.Media.MIME_TYPE, mime == null ? "audio/*" : mime);
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
         Uri uri = resolver.insert(table, values);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try (InputStream in = new FileInputStream(file); OutputStream out = resolver.openOutputStream(uri)) {
                 android.os.FileUtils.copy(in, out);
             }

@@ -2,6 +2,7 @@ package com.zendarel.media.picker.widget;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Insets;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -99,7 +100,7 @@ public class PermissionsInfoDialog extends DialogFragment {
         Objects.requireNonNull(getDialog()).setOnKeyListener((dialog, keyCode, event) -> handleBackKey(dialog, keyCode, event));
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent window background means only the inflated layout's own background shows.
-        Objects.requireNonNull(getDialog().getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(getDialog().getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View convertView = inflater.inflate(R.layout.permissions_dialog_info, container);
         permissionsInstructionsTv = convertView.findViewById(R.id.permissions_Instructions_tv);
         // A null or empty string keeps the default text from the layout.

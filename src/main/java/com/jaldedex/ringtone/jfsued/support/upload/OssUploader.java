@@ -21,7 +21,7 @@ import phygros.hodjfvnf.com.jfsued.www.R;
  */
 public class OssUploader {
     private final OSS client;
-    private static final String TAG = "c";
+    private static final String TAG = OssUploader.class.getSimpleName();
     public static String accessKeyId = "";
     public static String accessKeySecret = "";
 
@@ -59,9 +59,8 @@ public class OssUploader {
     /**
      * Returns null if signing throws a ClientException.
      */
-    public String presignUrl(String name) {
+    public String presignUrl(String objectKey) {
         String bucketName = "example-bucket";
-        String objectKey = name;
         long expire = 86400; // 24h
         String signedUrl = null;
         try {
