@@ -64,7 +64,7 @@ public class RecordTest {
         RecordActivity a = Robolectric.buildActivity(RecordActivity.class).setup().get();
         File file = new File(App.getInstance().getAudioPath(), text(a, R.id.tvFileName));
         a.findViewById(R.id.tvRecord).performClick();
-        MediaRecorder recorder = (MediaRecorder) Host.field(Host.field(a, "mRecordUtils"), "recorder");
+        MediaRecorder recorder = (MediaRecorder) Host.field(Host.field(a, "audioRecorder"), "recorder");
         a.findViewById(R.id.tvReset).performClick();
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
         assertFalse(file.exists());

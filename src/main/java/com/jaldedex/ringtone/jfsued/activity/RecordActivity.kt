@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit
  */
 class RecordActivity : AdActivity() {
     //录制
-    private lateinit var mRecordUtils: AudioRecorder
+    private lateinit var audioRecorder: AudioRecorder
 
     //0 未录制，3 录制中，-1 录制结束
     private var recordState = 0
@@ -63,8 +63,8 @@ class RecordActivity : AdActivity() {
         topBar.addLeftBackImageButton().setOnClickListener {
             doOnBackPressed()
         }
-        mRecordUtils = AudioRecorder()
-        fileName = mRecordUtils.generateFileName()
+        audioRecorder = AudioRecorder()
+        fileName = audioRecorder.generateFileName()
         tvFileName.text = fileName
 
         //录制
@@ -106,11 +106,11 @@ class RecordActivity : AdActivity() {
             tvTotalTime.text = "00:00"
             // Reset stops a running recorder and deletes the current file, then picks a new name so
             // the next recording does not reuse it.
-            mRecordUtils.stop()
-            FileUtils.deleteFile(mRecordUtils.fullPath)
-            fileName = mRecordUtils.generateFileName()
+            audioRecorder.stop()
+            FileUtils.deleteFile(audioRecorder.fullPath)
+            fileName = audioRecorder.generateFileName()
             tvFileName.text = fileName
-            mRecordUtils.getOutputFile()
+            audioRecorder.getOutputFile()
             startingTime = SystemClock.elapsedRealtime()
             chronometer.stop()
             chronometer.base = startingTime
@@ -124,8 +124,8 @@ class RecordActivity : AdActivity() {
         when (recordState) {
             0 -> {
                 recordState = 3
-                recordFile = FileUtils.createFile(mRecordUtils.fullPath)
-                if (!mRecordUtils.start(recordFile)) {
+                recordFile = FileUtils.createFile(audioRecorder.fullPath)
+                if (!audioRecorder.start(recordFile)) {
                     recordState = 0
                     showFailTip(topBar, "录音失败")
                     return
@@ -145,7 +145,7 @@ class RecordActivity : AdActivity() {
                     if (isDestroyed) return@postDelayed
                     chronometer.stop()
                     tvRecord.text = "录制结束"
-                    mRecordUtils.stop()
+                    audioRecorder.stop()
                     // The file is checked only after stop(); a missing file means nothing was
                     // saved, so the player is not prepared.
                     if (recordFile == null || !recordFile!!.exists()) {
@@ -205,7 +205,7 @@ class RecordActivity : AdActivity() {
         mediaPlayer.reset()
         // This path must match the file being recorded, since fileName comes from
         // generateFileName() and is refreshed on reset.
-        mediaPlayer.setDataSource("${mRecordUtils.dirPath}/$fileName")
+        mediaPlayer.setDataSource("${audioRecorder.dirPath}/$fileName")
         mediaPlayer.isLooping = false
         mediaPlayer.prepare()
         mediaPlayer.setOnPreparedListener {
@@ -274,7 +274,7 @@ class RecordActivity : AdActivity() {
         stopTimer(true)
         progressHandler.removeCallbacksAndMessages(null)
         mediaPlayer.release()
-        mRecordUtils.stop()
+        audioRecorder.stop()
     }
 
     override fun doOnBackPressed() {
