@@ -1,4 +1,5 @@
-// Stands in for RxLife's entry class (not served): the converter that binds an Observable to a lifecycle owner.
+// Stands in for RxLife's entry class (not served): the converter that binds an Observable to a
+// lifecycle owner.
 package com.rxjava.rxlife;
 
 import androidx.lifecycle.LifecycleOwner;

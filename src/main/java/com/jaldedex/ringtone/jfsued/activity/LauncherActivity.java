@@ -182,7 +182,8 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private void initUmeng() {
-        // Umeng starts only when ads are enabled. It uses the phone device type and an empty push secret.
+        // Umeng starts only when ads are enabled. It uses the phone device type and an empty push
+        // secret.
         UMConfigure.init(this, AdConfig.umengAppKey,  getString(R.string.channel), UMConfigure.DEVICE_TYPE_PHONE, "");
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
     }
